@@ -1,0 +1,22 @@
+package com.garlarel;
+
+/**
+ * Runs the same steps as the plain wallpaper thread, with no extra delay.
+ */
+final class
+DelayedWallpaperApplyThread extends Thread {
+    private MainTouchListener listener;
+
+    DelayedWallpaperApplyThread(MainTouchListener listener) {
+        super();
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        listener.activity.mainHandler.sendEmptyMessage(7);
+        listener.activity.applyWallpaper();
+        listener.activity.mainHandler.sendEmptyMessage(11);
+        super.run();
+    }
+}

@@ -1,0 +1,22 @@
+package com.garlarel;
+
+import android.view.View;
+
+/**
+ * Long press opens the template title popup; returning false leaves the event unconsumed.
+ */
+final class
+MainLongClickListener implements View.OnLongClickListener {
+    private MainActivity activity;
+  
+    MainLongClickListener(MainActivity activity) {
+	super();
+	this.activity = activity;
+    }
+  
+    @Override
+    public final boolean onLongClick(View view) {
+	activity.showTempletTitlePopup();
+	return false;
+    }
+}

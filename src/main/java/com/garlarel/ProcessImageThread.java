@@ -1,0 +1,26 @@
+package com.garlarel;
+
+/**
+ * Scales the source to the wallpaper size, then rebuilds the output off the UI thread.
+ */
+final class
+ProcessImageThread extends Thread {
+    private MainActivity activity;
+
+    ProcessImageThread(MainActivity activity) {
+        super();
+        this.activity = activity;
+
+    }
+    @Override
+    public final void run() {
+        activity.mainHandler.sendEmptyMessage(7);
+        // Must precede colourAndRadiusChanged, which reads the new blur bitmap.
+        activity.blurBitmap = ImageUtils.scaleBitmap(activity.sourceBitmap, activity.wallWidth, activity.wallHeight);
+        activity.colourAndRadiusChanged(activity.blurBitmap);
+
+        activity.mainHandler.sendEmptyMessage(14);
+        super.run();
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.garlarel;
+
+import android.widget.SeekBar;
+
+/**
+ * Sets roundPixelSize from progress and passes it to setBlurColor while dragging.
+ */
+final class
+SecondSeekBarListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+    private MainActivity activity;
+  
+    SecondSeekBarListener(MainActivity activity) {
+	super();
+	this.activity = activity;
+    }
+  
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+	// Skipped until a source bitmap is loaded, so early drags change nothing.
+	if (fromUser && activity.sourceBitmap != null) {
+	    activity.roundPixelSize= progress;
+	    activity.setBlurColor(activity.roundPixelSize);
+	}
+    }
+  
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+  
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+    }
+  
+  
+}

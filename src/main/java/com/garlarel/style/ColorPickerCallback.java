@@ -1,0 +1,18 @@
+package com.garlarel.style;
+
+/**
+ * Applies each colour from the picker at once; cancel in the colour popup can put back
+ * pickedColor.
+ */
+final class ColorPickerCallback implements com.quarovan.ftsm.garlarel.colorpicker.ColorChangeListener {
+    private HstyleFour owner;
+    ColorPickerCallback(HstyleFour owner){
+        this.owner=owner;
+    }
+    @Override
+    public final void onColorSelected(int color) {
+        owner.backgroundColor=color;
+        // Repaints the background with the colour just chosen.
+        owner.setBackgroundColor(owner. backgroundColor);
+    }
+}

@@ -1,0 +1,22 @@
+package com.garlarel.style;
+
+import android.content.DialogInterface;
+
+final class PermissionDeniedListener implements DialogInterface.OnClickListener {
+
+    private HstyleTwoClickListener listener;
+
+    /**
+     * Opens the app settings page with code 12345 so the user can grant the permission, and stops
+     * the explanation dialog from reappearing.
+     */
+    PermissionDeniedListener(HstyleTwoClickListener context) {
+        listener = context;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        listener.host.openAppDetails(12345);
+        listener.host.isFirstLaunch = false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.garlarel.style;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles the "go to settings" choice in the first-use permission dialog.
+ */
+final class PermissionSettingsListener2 implements DialogInterface.OnClickListener {
+    private StyleEditorClickListener clickListener;
+
+    PermissionSettingsListener2(StyleEditorClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        clickListener.editor.openAppSettings(12345);
+        // The flag is cleared and saved right away so the explanation dialog is shown only once.
+        clickListener.editor.isFirstPermission = false;
+        clickListener.editor.savePreferences();
+    }
+}

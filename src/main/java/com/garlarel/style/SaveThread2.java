@@ -1,0 +1,21 @@
+package com.garlarel.style;
+
+/**
+ * Saves the image off the UI thread; message 3 then hides the waiting popup and refreshes the
+ * media library.
+ */
+final class SaveThread2 extends Thread {
+    private ButtonClickListener clickListener;
+
+    SaveThread2(ButtonClickListener listener) {
+        clickListener = listener;
+    }
+
+    @Override
+    public final void run() {
+        clickListener.activity.handler.sendEmptyMessage(2);
+        clickListener.activity.saveImage();
+        clickListener.activity.handler.sendEmptyMessage(3);
+        super.run();
+    }
+}

@@ -1,0 +1,20 @@
+package com.garlarel.style;
+
+/**
+ * Shares the image off the UI thread; message 2 shows the waiting popup and 5 dismisses it.
+ */
+final class ShareThread2 extends Thread {
+    private ButtonClickListener clickListener;
+
+    ShareThread2(ButtonClickListener listener) {
+        clickListener = listener;
+    }
+
+    @Override
+    public final void run() {
+        clickListener.activity.handler.sendEmptyMessage(2);
+        clickListener.activity.shareImage();
+        clickListener.activity.handler.sendEmptyMessage(5);
+        super.run();
+    }
+}

@@ -1,0 +1,21 @@
+package com.garlarel.style;
+
+/**
+ * Sets the wallpaper off the UI thread; message 4 hides the waiting popup and recycles the
+ * wallpaper bitmap.
+ */
+final class WallpaperThread2 extends Thread {
+    private ButtonClickListener clickListener;
+
+    WallpaperThread2(ButtonClickListener listener) {
+        clickListener = listener;
+    }
+
+    @Override
+    public final void run() {
+        clickListener.activity.handler.sendEmptyMessage(2);
+        clickListener.activity.setWallpaper();
+        clickListener.activity.handler.sendEmptyMessage(4);
+        super.run();
+    }
+}

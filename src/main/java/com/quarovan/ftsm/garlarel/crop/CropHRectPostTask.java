@@ -1,0 +1,64 @@
+package com.quarovan.ftsm.garlarel.crop;
+
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+final class CropHRectPostTask implements Runnable {
+
+	private CropHRectHelper rectHelper;
+	
+	CropHRectPostTask(CropHRectHelper crectHelper){
+		rectHelper = crectHelper;
+	}
+	
+	/**
+	 * Adds one crop rect with the activity's aspect ratio, centred on cropInput. Width and aspectX
+	 * must be non-zero, or the integer division throws. The ratios are scaled by 10000 so integer
+	 * division keeps four digits.
+	 */
+	public final void run() {
+        Rect rect;
+        RectF rectf;
+        if(rectHelper. activity.cropInput != null)
+        {
+        	width = rectHelper.activity.cropInput.getWidth();
+        	height = rectHelper.activity.cropInput.getHeight();
+            rect = new Rect(0, 0, width, height);
+            // image taller than the requested aspect: full width, centred vertically
+        	if((double)(height * 10000 / width) - rectHelper.activity.aspectY * 10000 / rectHelper.activity.aspectX > 0.0D) {
+        		// Example: a 1000x2000 image at 1:1 gives 20000 > 10000, so rectHf=1000,
+        		// rectWf=1000, rectYf=500 and the rect is (0,500,1000,1500).
+        		rectHf = width;
+        		rectWf = rectHelper.activity.aspectY * width / rectHelper.activity.aspectX;
+        		rectYf = (height - rectWf) / 2;
+        		rectXf = 0;
+        	} 
+        	else {
+        		// Example: a 2000x1000 image at 16:9 gives 5000 < 5625, so rectWf=1000,
+        		// rectHf=1777 (truncated), rectXf=111 and the rect is (111,0,1888,1000).
+        		rectWf = height;
+        		rectHf = rectHelper.activity.aspectX * rectWf / rectHelper.activity.aspectY;
+        		rectXf = (width - rectHf) / 2;
+        		rectYf = 0;
+        	}
+            rectf = new RectF(rectXf, rectYf, rectXf + rectHf, rectYf + rectWf);
+            CropBounds cropboundsnew = new CropBounds(rectHelper.activity. cropImageView);
+            cropboundsnew.setup(rectHelper.activity. cropImageView.getCropMatrix(), rect, rectf, rectHelper.activity.isReady);
+            rectHelper.activity.cropImageView.addCropBounds(cropboundsnew);
+        }
+        rectHelper.activity. cropImageView.invalidate();
+		// Focus is set only when this is the sole rect. Callers clear the list before scheduling,
+		// so that holds.
+		if(rectHelper. activity.cropImageView.cropBoundsList.size() == 1) {
+			rectHelper. activity.cropBounds = (CropBounds)rectHelper. activity.cropImageView.cropBoundsList.get(0);
+			rectHelper. activity.cropBounds.setFocus(true);
+		}
+	}
+
+	private int height;
+	private int rectHf;
+	private int rectWf;
+	private int rectXf;
+	private int rectYf;
+	private int width;
+}

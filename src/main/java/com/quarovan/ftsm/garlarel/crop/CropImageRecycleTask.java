@@ -1,0 +1,20 @@
+package com.quarovan.ftsm.garlarel.crop;
+
+import android.graphics.Bitmap;
+
+final class CropImageRecycleTask implements Runnable {
+
+	private CropImageActivity activity;
+	private final Bitmap bitmap;
+	
+	CropImageRecycleTask(CropImageActivity activity,Bitmap b){
+		this.activity = activity;
+		bitmap=b;
+	}
+	
+	public final void run(){
+		activity.cropImageView.clear();
+		bitmap.recycle();
+	}
+	
+}
