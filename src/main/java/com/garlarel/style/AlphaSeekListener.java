@@ -19,7 +19,7 @@ final class AlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
                 activity.blurRadius = progress;
                 activity.blurShow.setText(((int) activity.blurRadius) + "");
                 // Rebuilds blurredBitmap from the original at the new radius before it is shown.
-                activity.interDrawBackForScreen(activity.originalBitmap);
+                HstyleThere.applyBlur(activity, activity.originalBitmap);
                 activity.backImage.setImageBitmap(activity.blurredBitmap);
             }
         }

@@ -32,7 +32,7 @@ final class ButtonClickListener implements View.OnClickListener {
                         // popup all stay as they were and only the toast shows.
                         activity.imageColor = Color.parseColor(color);
                         activity.colorPicker.setColor(activity.imageColor);
-                        activity.colorPicker.setCenterColor(activity.imageColor);
+                        activity.colorPicker.setOldCenterColor(activity.imageColor);
                         // lastColor is what cancel in the colour popup falls back to, so it must
                         // follow every confirmed manual colour.
                         activity.lastColor = activity.imageColor;
@@ -55,7 +55,7 @@ final class ButtonClickListener implements View.OnClickListener {
                     activity.imageColor = activity.lastColor;
                     activity.colorPopup.dismiss();
                     activity.controlLayout.setVisibility(View.VISIBLE);
-                    activity.resetColorSelection(null);
+                    activity.colorPopup = null;
                     activity.applyShadeColor();
                     break;
                 case R.id.btn_color_pik:// 手动输入
@@ -74,7 +74,7 @@ final class ButtonClickListener implements View.OnClickListener {
                 // Both centre images share one handler on purpose.
                 case R.id.iv_five_shade:// 点击中心图片
                 case R.id.iv_five_main:// 点击中心图片
-                    activity.onMainImageClick();
+                    activity.toggleControls();
                     break;
                 case R.id.btn_h_save:// 保存到外部
                     // Save, wallpaper and share all need a loaded bitmap; without one only a toast

@@ -1,12 +1,12 @@
 package com.garlarel.style;
 
-import com.quarovan.ftsm.garlarel.colorpicker.ColorChangeListener;
+import com.larswerkman.holocolorpicker.ColorPicker;
 
 /**
  * Applies each colour from the picker to the preview at once, without touching lastColor, so
  * cancel can still restore the earlier colour.
  */
-final class ColorSelectListener implements ColorChangeListener {
+final class ColorSelectListener implements ColorPicker.OnColorChangedListener {
     private HstyleFive activity;
 
     ColorSelectListener(HstyleFive activity) {

@@ -21,7 +21,7 @@ final class HeightSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser == true) {
             activity.mainHeight = progress + 1;
             // Changing the main height redraws both images and marks the settings unsaved.
-            activity.shadeSeekBar.setMax(activity.mainHeight);
+            activity.shadeHeightSeekBar.setMax(activity.mainHeight);
             activity.refreshMainHeightImage();
             activity.refreshShadeImage();
             activity.isSaved = false;

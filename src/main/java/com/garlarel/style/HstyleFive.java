@@ -34,9 +34,9 @@ import android.widget.Toast;
 import com.garlarel.ImageUtils;
 import com.garlarel.R;
 import com.quarovan.ftsm.garlarel.album.PickOrTakeImageActivity;
-import com.quarovan.ftsm.garlarel.colorpicker.ColorPicker;
-import com.quarovan.ftsm.garlarel.colorpicker.SaturationBar;
-import com.quarovan.ftsm.garlarel.colorpicker.ValueBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.SaturationBar;
+import com.larswerkman.holocolorpicker.ValueBar;
 import com.quarovan.ftsm.garlarel.crop.CropHelper;
 import com.quarovan.ftsm.garlarel.crop.CropResultParser;
 import com.quarovan.ftsm.garlarel.util.MediaScanHelper;
@@ -276,7 +276,7 @@ public class HstyleFive extends Activity {
 		colorPicker.addSaturationBar(saturationBar);
 		colorPicker.addValueBar(valueBar);
 		colorPicker.setColor(imageColor);
-		colorPicker.setOldColor(imageColor);
+		colorPicker.setOldCenterColor(imageColor);
 		lastColor = imageColor;
 		// To get the color
 		colorPicker.setOnColorChangedListener(new ColorSelectListener(this));
@@ -373,10 +373,10 @@ public class HstyleFive extends Activity {
 			case 916200:// Image picked, start cropping
 				Uri output = Uri.fromFile(new File(getCacheDir(), "cropped"));
 				CropHelper.create(data.getData(), output)
-						.setMaxSize(screenWidth, fullHeight).start(this);
+						.setAspectRatio(screenWidth, fullHeight).start(this);
 				break;
 			case 670900:
-				String path = ImageUtils.getHandleBackHPath();
+				String path = ImageUtils.getCropHImagePath();
 				if (path != null) {
 					mainBitmap = ImageUtils.loadBitmapFromPath(path,
 							isHighQuality);

@@ -41,12 +41,12 @@ import android.widget.Toast;
 import com.garlarel.ImageUtils;
 import com.garlarel.R;
 import com.quarovan.ftsm.garlarel.album.PickOrTakeImageActivity;
-import com.quarovan.ftsm.garlarel.colorpicker.ColorPicker;
-import com.quarovan.ftsm.garlarel.colorpicker.SaturationBar;
-import com.quarovan.ftsm.garlarel.colorpicker.ValueBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.SaturationBar;
+import com.larswerkman.holocolorpicker.ValueBar;
 import com.quarovan.ftsm.garlarel.crop.CropRequest;
 import com.quarovan.ftsm.garlarel.crop.CropResultParser;
-import com.quarovan.ftsm.garlarel.util.MediaScannerNotifier;
+import com.quarovan.ftsm.garlarel.util.MediaScanHelper;
 import com.quarovan.ftsm.garlarel.util.SystemUtils;
 
 import java.io.File;
@@ -176,7 +176,7 @@ public class HstyleFour extends Activity {
 	 * Otherwise the image is shrunk before it is blurred or pixelated, which both cuts the work
 	 * and widens the visible effect once the result is scaled back up.
 	 */
-	private void applyBlur(Bitmap source) {
+	void applyBlur(Bitmap source) {
 		if (blurRadius == 0) {
 			blurredBitmap = source;
 		} else {
@@ -212,10 +212,10 @@ public class HstyleFour extends Activity {
 			if (mosaic) {
 				// The pixel block size is the radius plus one, so it is never below 1 even for
 				// radii under 1.
-				blurredBitmap = ImageUtils.pixelateBitmap(scaledBitmap,
+				blurredBitmap = ImageUtils.toMosaic(scaledBitmap,
 						(int) blurRadius + 1, bitmapConfig);
 			} else {
-				blurredBitmap = ImageUtils.stackBlurBitmap(scaledBitmap,
+				blurredBitmap = ImageUtils.fastBlur(scaledBitmap,
 						(int) blurRadius, true);
 			}
 		}
@@ -234,7 +234,7 @@ public class HstyleFour extends Activity {
 
 	// Lets the media store pick up a saved PNG
 	static void scanImage(HstyleFour four, String path) {
-		new MediaScannerNotifier(four).scan(new String[] { path },
+		new MediaScanHelper(four).scanFiles(new String[] { path },
 				new String[] { MimeTypeMap.getSingleton()
 						.getMimeTypeFromExtension("png") });
 	}
@@ -273,7 +273,7 @@ public class HstyleFour extends Activity {
 	 * composition, but with every height first converted from screen pixels to target pixels. On
 	 * success it sets bitmapReady, so a later back press exits without asking.
 	 */
-	private void buildWallpaper() {
+	void buildWallpaper() {
 		Config bitmapConfig;
 		if (highQuality) {
 			bitmapConfig = Config.ARGB_8888;
@@ -495,14 +495,14 @@ public class HstyleFour extends Activity {
 		colorCancelButton.setOnClickListener(clickListener);
 		colorPikButton.setOnClickListener(clickListener);
 
-		colorPicker.a(saturationBar);
-		colorPicker.a(valueBar);
+		colorPicker.addSaturationBar(saturationBar);
+		colorPicker.addValueBar(valueBar);
 
-		colorPicker.a(backgroundColor);
-		colorPicker.c(backgroundColor);
+		colorPicker.setColor(backgroundColor);
+		colorPicker.setOldCenterColor(backgroundColor);
 		pickedColor = backgroundColor;
 
-		colorPicker.a(new ColorPickerCallback(this));
+		colorPicker.setOnColorChangedListener(new ColorPickerCallback(this));
 
 		View generalView = LayoutInflater.from(this).inflate(
 				R.layout.h_style_4, null);
@@ -792,12 +792,12 @@ public class HstyleFour extends Activity {
 							.fromFile(new File(getCacheDir(), "cropped"));
 					CropRequest cropRequest = CropRequest.create(data.getData(),
 							croppedImage);
-					cropRequest.withSize(screenWidth, screenHeight).start(this);
+					cropRequest.setAspectRatio(screenWidth, screenHeight).start(this);
 					break;
 				case 6709003:
-					// The cropped image is reloaded from the album path. A null path leaves the
+					// The cropped image is reloaded from the crop file. A null path leaves the
 					// current image and preview unchanged.
-					path = ImageUtils.getAlbumSelectPath();
+					path = ImageUtils.getCropHImagePath();
 					if (path != null) {
 						sourceBitmap = ImageUtils.loadBitmapFromPath(path,
 								highQuality);

@@ -34,9 +34,9 @@ import android.widget.Toast;
 
 import com.garlarel.ImageUtils;
 import com.garlarel.R;
-import com.quarovan.ftsm.garlarel.crop.CropBuilder;
-import com.quarovan.ftsm.garlarel.crop.CropResult;
-import com.quarovan.ftsm.garlarel.util.BitmapFileWriter;
+import com.quarovan.ftsm.garlarel.crop.CropRequest;
+import com.quarovan.ftsm.garlarel.crop.CropResultParser;
+import com.quarovan.ftsm.garlarel.util.SystemUtils;
 import com.quarovan.ftsm.garlarel.util.MediaScanHelper;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class HstyleThere extends Activity {
      * 底部阴影的高度
      */
     int gHeight;
-    Handler mHandler = new StyleHandler(this);
+    Handler handler = new SaveResultHandler(this);
 	TextView mainHeightLabel;
 	TextView gHeightLabel;
 	TextView blurLabel;
@@ -322,7 +322,7 @@ public class HstyleThere extends Activity {
         // The shade mask is loaded as a classpath resource, not through Resources. If that lookup
         // fails, decodeStream receives null and shadeBitmap stays unusable.
         shadeBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/h_shade.png"));
-        shadeBitmap = ImageUtils.transform(shadeBitmap, 1);
+        shadeBitmap = ImageUtils.flipBitmap(shadeBitmap, 1);
 
         isReady = true;
     }
@@ -342,8 +342,8 @@ public class HstyleThere extends Activity {
 
     public final void shareImage() {
         buildWallpaper();
-        String sharePath = ImageUtils.newSharePath();
-        BitmapFileWriter.save(wallpaperBitmap, sharePath);
+        String sharePath = ImageUtils.getSharePath();
+        SystemUtils.saveBitmap(wallpaperBitmap, sharePath);
         Uri imageUri = Uri.fromFile(new File(sharePath));
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
@@ -369,10 +369,10 @@ public class HstyleThere extends Activity {
         double mainH = mainHeight * targetHeight / screenHeight;
         double gH = gHeight * targetHeight / screenHeight;
 
-        Bitmap shadeBitmap1 = ImageUtils.scale(shadeBitmap, targetWidth, gH);
+        Bitmap shadeBitmap1 = ImageUtils.scaleBitmap(shadeBitmap, targetWidth, gH);
         compositeBitmap = Bitmap.createBitmap(targetWidth, (int) mainH, config);
         getApplicationContext();
-        Bitmap topBitmap = ImageUtils.overlayBottom(compositeBitmap, shadeBitmap1, 0, 0, false, isHighQuality);
+        Bitmap topBitmap = ImageUtils.overlayAtBottom(compositeBitmap, shadeBitmap1, 0, 0, false, isHighQuality);
         shadeBitmap1.recycle();
         Canvas canvas = new Canvas(compositeBitmap);
         Paint paint = new Paint();
@@ -392,18 +392,18 @@ public class HstyleThere extends Activity {
 
         // The blurred background is upscaled to the final target size. This replaces the field, so
         // a later preview shows the rescaled copy, not the small blurred one.
-        blurredBitmap = ImageUtils.scale(blurredBitmap, targetWidth, targetHeight);
+        blurredBitmap = ImageUtils.scaleBitmap(blurredBitmap, targetWidth, targetHeight);
         getApplicationContext();
-        wallpaperBitmap = ImageUtils.overlay(blurredBitmap, mainBitmap, 0, 0, false, isHighQuality);
+        wallpaperBitmap = ImageUtils.overlayAtPosition(blurredBitmap, mainBitmap, 0, 0, false, isHighQuality);
 
         // In double mode the canvas is twice targetWidth wide. The composed wallpaper goes on the
         // left and the plain blurred background on the right.
         if (isDoubleWall) {
             Bitmap backgroundBitmap = Bitmap.createBitmap(targetWidth << 1, targetHeight, config);
             getApplicationContext();
-            Bitmap doubleMainBitmap = ImageUtils.overlay(backgroundBitmap, wallpaperBitmap, 0, 0, false, isHighQuality);
+            Bitmap doubleMainBitmap = ImageUtils.overlayAtPosition(backgroundBitmap, wallpaperBitmap, 0, 0, false, isHighQuality);
             getApplicationContext();
-            wallpaperBitmap = ImageUtils.overlayRight(doubleMainBitmap, blurredBitmap, 0, 0, false, isHighQuality);
+            wallpaperBitmap = ImageUtils.overlayAtRight(doubleMainBitmap, blurredBitmap, 0, 0, false, isHighQuality);
         }
         // isReady true means the current settings have been rendered at full size. After that,
         // Back saves settings and exits without asking.
@@ -423,10 +423,10 @@ public class HstyleThere extends Activity {
         // The preview works at screen pixels with the raw mainHeight and gHeight, while
         // buildWallpaper rescales them to the target size. Both produce the same layout at
         // different resolutions.
-        Bitmap shadeBitmap1 = ImageUtils.scale(shadeBitmap, screenWidth, gHeight);
+        Bitmap shadeBitmap1 = ImageUtils.scaleBitmap(shadeBitmap, screenWidth, gHeight);
         compositeBitmap = Bitmap.createBitmap(screenWidth, mainHeight, config);
         getApplicationContext();
-        Bitmap topBitmap = ImageUtils.overlayBottom(compositeBitmap, shadeBitmap1, 0, 0, false, isHighQuality);
+        Bitmap topBitmap = ImageUtils.overlayAtBottom(compositeBitmap, shadeBitmap1, 0, 0, false, isHighQuality);
         shadeBitmap1.recycle();
         Canvas canvas = new Canvas(compositeBitmap);
         Paint paint = new Paint();
@@ -436,7 +436,7 @@ public class HstyleThere extends Activity {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         // The original image is stretched to the full 16:9 screen before cropping its top
         // mainHeight rows. This mirrors the crop aspect requested in onActivityResult.
-        mainBitmap = ImageUtils.scale(originalBitmap, screenWidth, screenHeight);
+        mainBitmap = ImageUtils.scaleBitmap(originalBitmap, screenWidth, screenHeight);
         canvas.drawBitmap(mainBitmap, new Rect(0, 0, screenWidth, mainHeight), new Rect(0, 0, screenWidth, mainHeight), paint);
         canvas.drawBitmap(mainBitmap, new Rect(0, 0, screenWidth, mainHeight - gHeight), new Rect(0, 0, screenWidth, mainHeight - gHeight), null);
         mainBitmap = compositeBitmap;
@@ -480,9 +480,9 @@ public class HstyleThere extends Activity {
             if (isMosaic) {
                 // Mosaic uses radius + 1, so its block size is at least 1 even though the radius
                 // is nonzero here.
-                compressOrgImage = ImageUtils.mosaic(compressDstImage, (int) blurRadius + 1, config);
+                compressOrgImage = ImageUtils.toMosaic(compressDstImage, (int) blurRadius + 1, config);
             } else {
-                compressOrgImage = ImageUtils.blur(compressDstImage, (int) blurRadius, true);
+                compressOrgImage = ImageUtils.fastBlur(compressDstImage, (int) blurRadius, true);
             }
             blurredBitmap = compressOrgImage;
         }
@@ -551,7 +551,7 @@ public class HstyleThere extends Activity {
             there.doubleWallBitmap = there.wallpaperBitmap;
         } else {
             // Width times 16 / 9 matches the screenHeight formula. For example, 1080 becomes 1920.
-            there.doubleWallBitmap = ImageUtils.scale(there.wallpaperBitmap, there.screenWidth, (there.screenWidth << 4) / 9);
+            there.doubleWallBitmap = ImageUtils.scaleBitmap(there.wallpaperBitmap, there.screenWidth, (there.screenWidth << 4) / 9);
         }
         WallpaperManager wallpaperManager = (WallpaperManager) there.getSystemService(WALLPAPER_SERVICE);
         try {
@@ -569,9 +569,9 @@ public class HstyleThere extends Activity {
                 // This is the result of the cropper: decode the cropped file, rebuild the blur,
                 // then the preview. The blur must come first because backImage shows it.
                 case 6709003: {
-                    String fileName = ImageUtils.getCroppedPath();
+                    String fileName = ImageUtils.getCropHImagePath();
                     if (fileName != null) {
-                        originalBitmap = ImageUtils.decodeFile(fileName, isHighQuality);
+                        originalBitmap = ImageUtils.loadBitmapFromPath(fileName, isHighQuality);
                         createBlurredBackground(originalBitmap);
                         backImage.setImageBitmap(blurredBitmap);
                         buildPreview();
@@ -584,7 +584,7 @@ public class HstyleThere extends Activity {
                 case 9162003://分割图片
                 {
                     Uri destination = Uri.fromFile(new File(HstyleThere.this.getCacheDir(), "cropped"));
-                    CropBuilder.from(data.getData(), destination).withAspect(screenWidth, screenHeight).start(HstyleThere.this);
+                    CropRequest.create(data.getData(), destination).setAspectRatio(screenWidth, screenHeight).start(HstyleThere.this);
                 }
                 break;
 
@@ -592,7 +592,7 @@ public class HstyleThere extends Activity {
                     break;
             }
         } else if (resultCode == 404) {
-            Toast.makeText(HstyleThere.this, CropResult.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(HstyleThere.this, CropResultParser.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -632,8 +632,8 @@ public class HstyleThere extends Activity {
 
     public final void saveImage() {
         buildWallpaper();
-        savedFilePath = ImageUtils.newSavePath();
-        BitmapFileWriter.save(wallpaperBitmap, savedFilePath);
+        savedFilePath = ImageUtils.getNewImagePath();
+        SystemUtils.saveBitmap(wallpaperBitmap, savedFilePath);
     }
 
     PopupWindow ppw1;

@@ -34,13 +34,13 @@ import android.widget.Toast;
 
 import com.garlarel.R;
 import com.garlarel.ImageUtils;
-import com.quarovan.ftsm.garlarel.util.MediaScanner;
+import com.quarovan.ftsm.garlarel.util.MediaScanHelper;
 import com.quarovan.ftsm.garlarel.util.SystemUtils;
 import com.quarovan.ftsm.garlarel.crop.CropHelper;
 import com.quarovan.ftsm.garlarel.crop.CropResultParser;
-import com.quarovan.ftsm.garlarel.colorpicker.ColorPicker;
-import com.quarovan.ftsm.garlarel.colorpicker.SaturationBar;
-import com.quarovan.ftsm.garlarel.colorpicker.ValueBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.SaturationBar;
+import com.larswerkman.holocolorpicker.ValueBar;
 
 import java.io.File;
 import java.io.IOException;
@@ -164,8 +164,8 @@ public class HstyleTwo extends Activity {
 	// 将图片加入媒体库
 	static void scanImageFile(HstyleTwo owner, String path) {
 		// The MIME type is always PNG, so the path should name a PNG file.
-		new MediaScanner(owner)
-				.scan(new String[]{path}, new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension("png")});
+		new MediaScanHelper(owner)
+				.scanFiles(new String[]{path}, new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension("png")});
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class HstyleTwo extends Activity {
 		// color.
 		outputBitmap.eraseColor(hColor);
 		
-		Bitmap shadeSrcBitmap = ImageUtils.loadBitmapFromPath(ImageUtils.getHandleBackHPath(), highQuality);
+		Bitmap shadeSrcBitmap = ImageUtils.loadBitmapFromPath(ImageUtils.getCropHImagePath(), highQuality);
 		// Shade band height is rescaled from preview pixels to output pixels by outputHeight /
 		// maxHeight. Example: screenWidth 1080 gives maxHeight 1920; with output 720x1280 and
 		// shadeHeight 300, the band is 300 * 1280 / 1920 = 200 px. The multiply comes before the
@@ -360,7 +360,7 @@ public class HstyleTwo extends Activity {
 		// color.
 		pickedColor = hColor;
 
-		colorPicker.setOnColorChangedListener(new ColorChangeListener(this));
+		colorPicker.setOnColorChangedListener(new HstyleTwoColorListener(this));
 		// 加载根布局容器
 		View containerLayout = LayoutInflater.from(this).inflate(R.layout.h_style_2, null);
 		// 清除弹窗背景
@@ -467,7 +467,7 @@ public class HstyleTwo extends Activity {
 			// sent on to cropping.
 			case 670900: {
 				// 裁剪完成，加载裁剪后的主图
-				String filePath = ImageUtils.getHandleBackHPath();
+				String filePath = ImageUtils.getCropHImagePath();
 				if (filePath != null) {
 					Bitmap src = ImageUtils.loadBitmapFromPath(filePath, highQuality);
 					mainCropBitmap = ImageUtils.scaleBitmap(src, screenWidth, mainHeight);
@@ -533,8 +533,8 @@ public class HstyleTwo extends Activity {
 
 				// The crop is capped at screenWidth x mainHeight so the result already matches the
 				// main image area before scaling.
-				CropHelper.of(result.getData(), uri)
-						.withMaxSize(screenWidth, mainHeight)
+				CropHelper.create(result.getData(), uri)
+						.setAspectRatio(screenWidth, mainHeight)
 						.start(this);
 				break;
 			}

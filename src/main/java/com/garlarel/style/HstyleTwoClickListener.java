@@ -6,8 +6,11 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.Toast;
 
-import com.quarovan.ftsm.garlarel.R;
+import com.garlarel.ImageUtils;
+import com.garlarel.R;
 import com.quarovan.ftsm.garlarel.album.PickOrTakeImageActivity;
+
+import java.io.File;
 
 // 点击事件监听器类
 final class HstyleTwoClickListener implements View.OnClickListener {
@@ -119,7 +122,7 @@ final class HstyleTwoClickListener implements View.OnClickListener {
                     host.hColor = host.pickedColor;
                     host.colorPickerPopup.dismiss();
                     host.controlLayout.setVisibility(View.VISIBLE);
-                    host.controlColorPicker(null);
+                    HstyleTwo.clearColorPickerPopup(host, null);
                     host.refreshShadeImage();
                     host.colorPreview.setBackgroundColor(host.hColor);
                     break;
@@ -153,7 +156,7 @@ final class HstyleTwoClickListener implements View.OnClickListener {
                         host.mainSeekBar.setProgress(host.mainHeight - 1);
                         // The shade bar max follows the main height so the shade cannot be set
                         // taller than the main part.
-                        host.shadeSeekBar.setMax(host.mainHeight - 1);
+                        host.shadeHeightSeekBar.setMax(host.mainHeight - 1);
                         host.refreshMainHeightImage();
                     }
                     break;
@@ -162,7 +165,7 @@ final class HstyleTwoClickListener implements View.OnClickListener {
                     if (host.mainHeight > 1 && host.mainHeight <= host.maxHeight) {
                         host.mainHeight--;
                         host.mainSeekBar.setProgress(host.mainHeight - 1);
-                        host.shadeSeekBar.setMax(host.mainHeight - 1);
+                        host.shadeHeightSeekBar.setMax(host.mainHeight - 1);
                         host.refreshMainHeightImage();
                     }
                     break;
@@ -189,14 +192,14 @@ final class HstyleTwoClickListener implements View.OnClickListener {
                 case R.id.tv_shade_hight_plus:
                     if (host.shadeHeight > 0 && host.shadeHeight < host.mainHeight) {
                         host.shadeHeight++;
-                        host.shadeSeekBar.setProgress(host.shadeHeight - 1);
+                        host.shadeHeightSeekBar.setProgress(host.shadeHeight - 1);
                         host.refreshShadeImage();
                     }
                     break;
                 case R.id.tv_shade_hight_less:
                     if (host.shadeHeight > 1 && host.shadeHeight <= host.mainHeight) {
                         host.shadeHeight--;
-                        host.shadeSeekBar.setProgress(host.shadeHeight - 1);
+                        host.shadeHeightSeekBar.setProgress(host.shadeHeight - 1);
                         host.refreshShadeImage();
                     }
                     break;
@@ -215,7 +218,7 @@ final class HstyleTwoClickListener implements View.OnClickListener {
                         // the popup stays open for correction.
                         host.hColor = Color.parseColor(str);
                         host.colorPicker.setColor(host.hColor);
-                        host.colorPicker.setOldColor(host.hColor);
+                        host.colorPicker.setOldCenterColor(host.hColor);
                         // Also storing the color as pickedColor means a later cancel in the picker
                         // returns to this typed color.
                         host.pickedColor = host.hColor;
@@ -227,7 +230,7 @@ final class HstyleTwoClickListener implements View.OnClickListener {
                     break;
                 case R.id.iv_h_mained:
                 case R.id.iv_h_colord:
-                    host.onPreviewImageClick();
+                    HstyleTwo.toggleFullScreen(host);
                     break;
                 case R.id.iv_h_choose_main:
                     // On the first pick a non-cancelable dialog explains the storage permission;
@@ -251,21 +254,21 @@ final class HstyleTwoClickListener implements View.OnClickListener {
                 case R.id.btn_h_save:
                     // Save, share and wallpaper need a cropped image; they run on a worker thread
                     // and report back through the handler.
-                    if (host.mainCropBitmap != null) {
+                    if (new File(ImageUtils.getCropHImagePath()).exists()) {
                         new SaveThread(HstyleTwoClickListener.this).start();
                     } else {
                         Toast.makeText(host.getApplicationContext(), "\u5148\ufffd?\ufffd\u62e9\u56fe\u7247\ufffd?", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.btn_h_share:
-                    if (host.mainCropBitmap != null) {
+                    if (new File(ImageUtils.getCropHImagePath()).exists()) {
                         new ShareThread(HstyleTwoClickListener.this).start();
                     } else {
                         Toast.makeText(host.getApplicationContext(), "\u5148\ufffd?\ufffd\u62e9\u56fe\u7247\ufffd?", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.btn_h_wallpaper:
-                    if (host.mainCropBitmap != null) {
+                    if (new File(ImageUtils.getCropHImagePath()).exists()) {
                         new WallpaperThread(HstyleTwoClickListener.this).start();
                     } else {
                         Toast.makeText(host.getApplicationContext(), "\u5148\ufffd?\ufffd\u62e9\u56fe\u7247\ufffd?", Toast.LENGTH_SHORT).show();

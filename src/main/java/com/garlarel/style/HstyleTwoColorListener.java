@@ -1,9 +1,9 @@
 package com.garlarel.style;
 
-import com.quarovan.ftsm.garlarel.colorpicker.ColorChangeListener;
+import com.larswerkman.holocolorpicker.ColorPicker;
 
 // 监听颜色改变
-final class HstyleTwoColorListener implements ColorChangeListener {
+final class HstyleTwoColorListener implements ColorPicker.OnColorChangedListener {
 
     private HstyleTwo activity;
 

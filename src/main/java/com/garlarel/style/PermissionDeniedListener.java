@@ -16,7 +16,7 @@ final class PermissionDeniedListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        listener.host.openAppDetails(12345);
+        listener.host.openAppSettings(12345);
         listener.host.isFirstLaunch = false;
     }
 }

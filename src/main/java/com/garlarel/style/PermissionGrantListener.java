@@ -14,7 +14,7 @@ final class PermissionGrantListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        clickListener.activity.getPermission(12345);
+        clickListener.activity.startAppSettings(12345);
         clickListener.activity.isFirstRun = false;
     }
 }

@@ -14,9 +14,9 @@ final class PermissionSettingsListener2 implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        clickListener.editor.openAppSettings(12345);
+        HstyleThere.openAppDetailsSettings(clickListener.editor, 12345);
         // The flag is cleared and saved right away so the explanation dialog is shown only once.
         clickListener.editor.isFirstPermission = false;
-        clickListener.editor.savePreferences();
+        clickListener.editor.saveSettings();
     }
 }

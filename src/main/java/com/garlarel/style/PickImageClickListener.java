@@ -18,7 +18,7 @@ final class PickImageClickListener implements DialogInterface.OnClickListener {
         // The flag is cleared and persisted before the picker opens, so the result arrives with
         // preferences already saved.
         owner.editor.isFirstPermission = false;
-        owner.editor.savePreferences();
+        owner.editor.saveSettings();
         Intent intent = new Intent(owner.editor, PickOrTakeImageActivity.class);
         // The result comes back to the editor's onActivityResult under request code 9162003.
         owner.editor.startActivityForResult(intent, 9162003);

@@ -30,9 +30,9 @@ final class ProgressHandler extends Handler {
                 // Below API 19 the whole photo list is rescanned; from 19 only the saved file is
                 // scanned so the gallery picks it up.
                 if (Build.VERSION.SDK_INT < 19) {
-                    activity.scanPhotoList();
+                    HstyleTwo.notifyMediaMounted(activity);
                 } else {
-                    activity.scanPhotoKitkat(activity.savedPath);
+                    HstyleTwo.scanImageFile(activity, activity.savedPath);
                 }
                 Toast.makeText(activity.getApplicationContext(), "\u5df2\u4fdd\u5b58\u5230/Pictures/Hydrogen\u76ee\u5f55\ufffd?", Toast.LENGTH_LONG).show();
                 break;

@@ -27,9 +27,9 @@ final class ResultHandler extends Handler {
                 // Before KitKat the whole media library is refreshed; from KitKat on only
                 // savedPath is scanned.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                    activity.refreshMediaLib();
+                    activity.refreshMediaStore();
                 } else {
-                    activity.refreshMediaLibKitkat(activity.savedPath);
+                    activity.scanImageFile(activity.savedPath);
                 }
                 Toast.makeText(activity.getApplicationContext(), "已保存到/Pictures/Hydrogen目录\ufffd?", Toast.LENGTH_LONG).show();
                 break;

@@ -36,9 +36,9 @@ final class ResultHandler2 extends Handler {
                 // Below API 19 the file is scanned; from 19 up, the saved path is passed to
                 // grantPhotoUrl.
                 if(Build.VERSION.SDK_INT<19)
-                    owner.scanFile();
+                    HstyleFour.notifyMediaMounted(owner);
                 else
-                    owner.grantPhotoUrl(owner.savedPath);
+                    HstyleFour.scanImage(owner, owner.savedPath);
                 Toast.makeText(owner.getApplicationContext(), "已保存到/Pictures/Hydrogen目录下", Toast.LENGTH_LONG).show();
                 break;
             case 4:

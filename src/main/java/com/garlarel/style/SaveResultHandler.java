@@ -21,36 +21,36 @@ final class SaveResultHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                activity.showLoadingDialog();
+                activity.showWaitingPopup();
                 break;
             case 2:
-                activity.showLoadingDialog();
+                activity.showWaitingPopup();
                 break;
             // Removing message 7 keeps the slow-save hint from appearing after the save already
             // finished.
             case 3:
                 // image saved
-                activity.loadingPopup.dismiss();
+                activity.mPopupWindow.dismiss();
                 activity.handler.removeMessages(7);
                 // Before KitKat the whole saved folder is rescanned; from KitKat on only the saved
                 // file path is passed.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                    activity.rescanSaved();
+                    HstyleThere.broadcastMediaMounted(activity);
                 } else {
-                    activity.rescanSaved(activity.savedFilePath);
+                    HstyleThere.scanFile(activity, activity.savedFilePath);
                 }
                 Toast.makeText(activity.getApplicationContext(), "已保存到/Pictures/Hydrogen目录下", Toast.LENGTH_LONG).show();
                 break;
             // The wallpaper bitmap is recycled here, so it must not be used again after message 4.
             case 4:
                 // wallpaper set
-                activity.loadingPopup.dismiss();
+                activity.mPopupWindow.dismiss();
                 Toast.makeText(activity.getApplicationContext(), "已设置为壁纸", Toast.LENGTH_LONG).show();
                 activity.doubleWallBitmap.recycle();
                 break;
             case 5:
                 activity.handler.removeMessages(7);
-                activity.loadingPopup.dismiss();
+                activity.mPopupWindow.dismiss();
                 break;
             case 7:
                 // saving takes too long

@@ -13,7 +13,7 @@ final class SetWallpaperThread extends Thread {
         // No delayed hint is posted here; message 4 dismisses the dialog and recycles the
         // wallpaper bitmap.
         owner.editor.handler.sendEmptyMessage(2);
-        owner.editor.setWallpaper();
+        HstyleThere.setAsWallpaper(owner.editor);
         owner.editor.handler.sendEmptyMessage(4);
         super.run();
     }

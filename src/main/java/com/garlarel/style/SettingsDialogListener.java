@@ -13,7 +13,7 @@ final class SettingsDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Request code 12345 identifies this trip to the permission page.
-        owner.owner.goPermissionPage(12345);
+        owner.owner.openAppSettings(12345);
         owner.owner.firstRun=false;
     }
 }

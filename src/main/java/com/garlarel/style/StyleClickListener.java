@@ -205,7 +205,7 @@ final class StyleClickListener implements View.OnClickListener {
                 break;
             case R.id.iv_g_back:
             case R.id.iv_g_main:
-                owner.showMainIcons();
+                HstyleFour.toggleControls(owner);
                 break;
             case R.id.iv_rotate_hight:
                 // Flips the rotation and redraws in both cases.
@@ -225,7 +225,7 @@ final class StyleClickListener implements View.OnClickListener {
                 owner.backgroundColor=owner.pickedColor;
                 owner.colorPopup.dismiss();
                 owner.controlLayout.setVisibility(View.VISIBLE);
-                owner.paintXY(null);
+                HstyleFour.clearColorPopup(owner, null);
                 owner.setBackgroundColor(owner.backgroundColor);
                 break;
             case R.id.btn_color_sure:
@@ -312,7 +312,7 @@ final class StyleClickListener implements View.OnClickListener {
                     // and the colour is left unchanged.
                     owner.backgroundColor=Color.parseColor(colorText);
                     owner.colorPicker.setColor(owner.backgroundColor);
-                    owner.colorPicker.setOldColor(owner.backgroundColor);
+                    owner.colorPicker.setOldCenterColor(owner.backgroundColor);
                     // Becomes the colour that cancel in the colour popup puts back.
                     owner.pickedColor=owner.backgroundColor;
                     owner.hexPopup.dismiss();

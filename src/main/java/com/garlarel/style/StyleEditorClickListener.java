@@ -34,19 +34,19 @@ final class StyleEditorClickListener implements View.OnClickListener {
                         editor.showBackDialog();
                         break;
                     }
-                    editor.savePreferences();
+                    editor.saveSettings();
                     editor.finish();
                     break;
                 }
                 case R.id.btn_back_cancel: {
-                    editor.backPopup.dismiss();
+                    editor.ppw1.dismiss();
                     break;
                 }
                 // Confirming the back dialog dismisses it first, then saves and finishes the same
                 // way as a direct exit.
                 case R.id.btn_back_sure: {
-                    editor.backPopup.dismiss();
-                    editor.savePreferences();
+                    editor.ppw1.dismiss();
+                    editor.saveSettings();
                     editor.finish();
                     break;
                 }
@@ -74,30 +74,30 @@ final class StyleEditorClickListener implements View.OnClickListener {
                 // this one is highlighted.
                 case R.id.iv_main_hight:
                 case R.id.tp3: {
-                    editor.applyThemeIcons();
+                    editor.resetParamIcons();
                     editor.mainHeightIcon.setImageResource(R.drawable.main_hight_down);
                     // -1499549 is the highlight text colour used for the active control and the
                     // active top tab.
                     editor.mainHeightLabel.setTextColor(-1499549);
-                    editor.hideControls();
+                    editor.hideParamLayouts();
                     editor.mainHeightLayout.setVisibility(View.VISIBLE);
                     break;
                 }
                 case R.id.tp4:
                 case R.id.iv_g_hight: {
-                    editor.applyThemeIcons();
+                    editor.resetParamIcons();
                     editor.gHeightIcon.setImageResource(R.drawable.main_hight_down);
                     editor.gHeightLabel.setTextColor(-1499549);
-                    editor.hideControls();
+                    editor.hideParamLayouts();
                     editor.gHeightLayout.setVisibility(View.VISIBLE);
                     break;
                 }
                 case R.id.iv_blur:
                 case R.id.tp5: {
-                    editor.applyThemeIcons();
+                    editor.resetParamIcons();
                     editor.blurImage.setImageResource(R.drawable.blur_down);
                     editor.blurLabel.setTextColor(-1499549);
-                    editor.hideControls();
+                    editor.hideParamLayouts();
                     editor.blurLayout.setVisibility(View.VISIBLE);
                     // The radius is stored as a float and shown truncated, for example 12.7
                     // displays as 12.
@@ -107,7 +107,7 @@ final class StyleEditorClickListener implements View.OnClickListener {
 
                 case R.id.iv_g_main:
                 case R.id.iv_g_back: {
-                    editor.onPreviewImageClick();
+                    HstyleThere.toggleFullScreen(editor);
                     break;
                 }
 
@@ -165,7 +165,7 @@ final class StyleEditorClickListener implements View.OnClickListener {
                         // Without a loaded image there is nothing to re-blur; only the number and
                         // the bar are updated.
                         if (editor.originalBitmap != null) {
-                            editor.blurBitmap(editor.originalBitmap);
+                            HstyleThere.applyBlur(editor, editor.originalBitmap);
                             editor.backImage.setImageBitmap(editor.blurredBitmap);
                         }
                     }
@@ -177,7 +177,7 @@ final class StyleEditorClickListener implements View.OnClickListener {
                         editor.blurShow.setText(((int) editor.blurRadius) + "");
                         editor.blurSeekBar.setProgress((int) editor.blurRadius);
                         if (editor.originalBitmap != null) {
-                            editor.blurBitmap(editor.originalBitmap);
+                            HstyleThere.applyBlur(editor, editor.originalBitmap);
                             editor.backImage.setImageBitmap(editor.blurredBitmap);
                         }
                     }
@@ -187,7 +187,7 @@ final class StyleEditorClickListener implements View.OnClickListener {
                 case R.id.btn_h_wallpaper: {
                     // Setting the wallpaper, sharing and saving all run on their own threads and
                     // need a chosen image first.
-                    if (editor.selectedBitmap != null) {
+                    if (editor.originalBitmap != null) {
                         new SetWallpaperThread(this).start();
                     } else {
                         Toast.makeText(editor.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();
@@ -195,7 +195,7 @@ final class StyleEditorClickListener implements View.OnClickListener {
                     break;
                 }
                 case R.id.btn_h_share: {
-                    if (editor.selectedBitmap != null) {
+                    if (editor.originalBitmap != null) {
                         new SaveTaskThread(this).start();
                     } else {
                         Toast.makeText(editor.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();
@@ -203,7 +203,7 @@ final class StyleEditorClickListener implements View.OnClickListener {
                     break;
                 }
                 case R.id.btn_h_save: {
-                    if (editor.selectedBitmap != null) {
+                    if (editor.originalBitmap != null) {
                         new SaveImageThread(this).start();
                     } else {
                         Toast.makeText(editor.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();
@@ -212,7 +212,7 @@ final class StyleEditorClickListener implements View.OnClickListener {
                 }
                 //顶部的tab
                 case R.id.tv_image: {
-                    editor.hideControls();
+                    editor.hideParamLayouts();
                     editor.paramLayout.setVisibility(View.GONE);
                     editor.imageLayout.setVisibility(View.VISIBLE);
                     // -1996488705 is the dimmed colour of the inactive tab.

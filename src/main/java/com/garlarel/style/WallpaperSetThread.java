@@ -10,6 +10,7 @@ final class WallpaperSetThread extends Thread {
         // No slow-save hint is scheduled here; message 4 closes the popup and shows a toast.
         owner.owner.uiHandler.sendEmptyMessage(2);
         owner.owner.buildWallpaper();
+        HstyleFour.applyWallpaper(owner.owner);
         owner.owner.uiHandler.sendEmptyMessage(4);
         super.run();
     }

@@ -16,7 +16,7 @@ final class WallpaperThread extends Thread {
     @Override
     public final void run() {
         listener.host.handler.sendEmptyMessage(2);
-        listener.host.setWallpaper();
+        HstyleTwo.applyWallpaper(listener.host);
         listener.host.handler.sendEmptyMessage(4);
         super.run();
     }

@@ -14,7 +14,7 @@ final class WallpaperThread2 extends Thread {
     @Override
     public final void run() {
         clickListener.activity.handler.sendEmptyMessage(2);
-        clickListener.activity.setWallpaper();
+        clickListener.activity.setAsWallpaper();
         clickListener.activity.handler.sendEmptyMessage(4);
         super.run();
     }
