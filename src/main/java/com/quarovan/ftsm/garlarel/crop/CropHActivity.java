@@ -146,7 +146,7 @@ public class CropHActivity extends BaseActivity {
             intent.putExtra("path", path);
             // RESULT_OK (-1) is set even when path is null because saving failed.
             activity.setResult(-1, intent);
-            activity.uiHandler.post(new CropHFinishTask(activity, output));
+            activity.uiHandler.post(new CropHRecycleTask(activity, output));
             activity.finish();
         }
     }
@@ -174,8 +174,8 @@ public class CropHActivity extends BaseActivity {
                     // The view now shows only the cropped result and its crop areas are cleared,
                     // so nothing can be dragged while the save runs.
                     activity.cropImageView.setCropBitmap(new CropBitmap(cropped, activity.rotation), true);
-                    activity.cropImageView.reset();
-                    activity.cropImageView.cropAreas.clear();
+                    activity.cropImageView.center();
+                    activity.cropImageView.cropBoundsList.clear();
                 }
                 // 0 is PackageManager.PERMISSION_GRANTED. Without write access, no save starts and
                 // the activity stays open.
@@ -303,7 +303,7 @@ public class CropHActivity extends BaseActivity {
         // 1 is View.LAYER_TYPE_SOFTWARE.
         cropImageView.setLayerType(1, null);
         cropImageView.setViewListener(new CropHViewListener(this));
-        findViewById(R.id.btn_cancel).setOnClickListener(new CropHCancelListener(this));
+        findViewById(R.id.btn_cancel).setOnClickListener(new CropImageCancelListener(this));
         findViewById(R.id.btn_done).setOnClickListener(new CropHDoneListener(this));
         if (sourceUri != null) {
             rotation = CropResultParser.getExifRotation(CropResultParser.getFileFromUri(this, this.getContentResolver(), sourceUri));

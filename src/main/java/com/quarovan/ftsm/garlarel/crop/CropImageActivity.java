@@ -52,7 +52,7 @@ public class CropImageActivity extends BaseActivity {
     private TextView vVir;
     private ImageView btnRotate;
     Boolean isHighQuality;
-    private View.OnClickListener clickListener = new CropImageAspectClickListener(this);
+    private View.OnClickListener clickListener = new CropImageToolbarListener(this);
     int cropChooseSize;
     private SharedPreferences prefs;
     private Uri sourceUri;
@@ -77,7 +77,7 @@ public class CropImageActivity extends BaseActivity {
         return result;
     }
 
-    final Handler stepHandler = new CropImageStepHandler(this);
+    final Handler stepHandler = new CropImageHandler(this);
     int aspectX;
     int aspectY;
     int rotation;
@@ -113,8 +113,8 @@ public class CropImageActivity extends BaseActivity {
                 canvas.drawBitmap(activity.sourceBitmap, cropRect, dstRect, null);
                 if (cropped != null) {
                     activity.cropImageView.setCropBitmap(new CropBitmap(cropped, activity.rotation), true);
-                    activity.cropImageView.reset();
-                    activity.cropImageView.cropAreas.clear();
+                    activity.cropImageView.center();
+                    activity.cropImageView.cropBoundsList.clear();
                 }
                 if (ContextCompat.checkSelfPermission(activity.getApplication(),
                         "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
@@ -136,7 +136,7 @@ public class CropImageActivity extends BaseActivity {
     final void processImage() {
         if (!isFinishing()) {
             cropImageView.setCropBitmap(cropInput, true);
-            CropResultParser.startBackgroundJob(this, null, getResources().getString(R.string.crop__wait), new CropImageLoadJob(this), uiHandler);
+            CropResultParser.startBackgroundJob(this, null, getResources().getString(R.string.crop__wait), new CropImageDelayedCropTask(this), uiHandler);
         }
     }
 
@@ -204,7 +204,7 @@ public class CropImageActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("path", path);
             activity.setResult(-1, intent);
-            activity.uiHandler.post(new CropImageFinishTask(activity, output));
+            activity.uiHandler.post(new CropImageRecycleTask(activity, output));
             activity.finish();
         }
     }
@@ -349,7 +349,7 @@ public class CropImageActivity extends BaseActivity {
         cropImageView.activity = this;
         cropImageView.setLayerType(1, null);
         findViewById(R.id.btn_cancel).setOnClickListener(new CropImageCancelListener(this));
-        findViewById(R.id.btn_done).setOnClickListener(new CropImageDoneListener(this));
+        findViewById(R.id.btn_done).setOnClickListener(new CropImageCropClickListener(this));
         if (sourceUri != null) {
             rotation = CropResultParser.getExifRotation(CropResultParser.getFileFromUri(this, this.getContentResolver(), sourceUri));
 
@@ -381,7 +381,7 @@ public class CropImageActivity extends BaseActivity {
         if (cropInput != null) {
             processImage();
             stepHandler.sendEmptyMessageDelayed(1001, 780L);
-            new CropImageInitThread(this).start();
+            new CropImageSignatureThread(this).start();
         }
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class CropImageCancelListener implements View.OnClickListener {
 
-	private CropImageActivity activity;
+	private BaseActivity activity;
 	
-	CropImageCancelListener(CropImageActivity cropImageActivity){
+	CropImageCancelListener(BaseActivity cropImageActivity){
 		activity = cropImageActivity;
 	}
 	

@@ -9,8 +9,8 @@ final class CropImageCropClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View view) {
-		// All crop work is done by the static updateCropRect.
-		CropImageActivity.updateCropRect(activity);
+		// All crop work is done by the static cropAndSave.
+		CropImageActivity.cropAndSave(activity);
 	}
 
 	private CropImageActivity activity;

@@ -2,7 +2,6 @@ package com.quarovan.ftsm.garlarel.crop;
 
 import android.graphics.Rect;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -21,17 +20,13 @@ final class CropImageHandler extends Handler{
       switch(message.what)
       {
       case 1003:
-    	  Looper.prepare();
     	  Toast.makeText( activity.getApplicationContext(),"哎呀，小氢还是获取不到您手机的存储卡权限呢",Toast.LENGTH_LONG).show();
-    	  Looper.loop();
     	break;
       case 1002:
-    	  Looper.prepare();
     	  Toast.makeText(activity.getApplicationContext(),"内存溢出，尝试其他图片质量或尺寸",Toast.LENGTH_LONG).show();
-    	  Looper.loop();
     	  break;
     	case 1001:
-    	    Rect cropRect = activity.cropBounds.getScaledCropRect(1.0F);
+    	    Rect cropRect = activity.cropBounds.getCropRect(1.0F);
     	    int width = cropRect.width();
     	    int height = cropRect.height();
     	    // Both sizes are clamped to at least 1, so the division below never divides by zero.
@@ -49,12 +44,12 @@ final class CropImageHandler extends Handler{
     	    	activity.tvCropHeight.setText("  按比例调整后宽度："+(int)targetO+" 高度："+(int)targetT);    
     	    else
     	    	activity.tvCropHeight.setText("  按比例调整后宽度："+activity.targetWidth+" 高度："+activity.targetHeight);
-    	    // Re-posts 1001 every 280 ms until stopSizeRefresh is set. Removing first keeps only
+    	    // Re-posts 1001 every 280 ms until isDestroyed is set. Removing first keeps only
     	    // one pending message.
-    	    if (!activity.stopSizeRefresh)
+    	    if (!activity.isDestroyed)
     	    {
-    	      activity.refreshHandler.removeMessages(1001);
-    	      activity.refreshHandler.sendEmptyMessageDelayed(1001, 280L);
+    	      activity.stepHandler.removeMessages(1001);
+    	      activity.stepHandler.sendEmptyMessageDelayed(1001, 280L);
     	    }
     	    break;
     	case 17:
@@ -63,9 +58,9 @@ final class CropImageHandler extends Handler{
     		System.exit(0);
     		break;
     	case 16:
-    		Toast.makeText(activity.context,"您可能用了假软件，请从酷安网或应用宝下载正版，程序即将退出",Toast.LENGTH_LONG).show();
+    		Toast.makeText(activity.hostActivity,"您可能用了假软件，请从酷安网或应用宝下载正版，程序即将退出",Toast.LENGTH_LONG).show();
     			// Waits 3200 ms before exiting so the long toast can be read first.
-    			activity.uiHandler.sendEmptyMessageDelayed(17, 3200);
+    			activity.stepHandler.sendEmptyMessageDelayed(17, 3200);
     			break;
       }
 	}

@@ -11,10 +11,10 @@ final class CropImageSignatureThread extends Thread {
 	}
 	
     public void run(){
-    	// Runs off the UI thread and only sends message 16 to uiHandler on a mismatch. The
+    	// Runs off the UI thread and only sends message 16 to stepHandler on a mismatch. The
     	// expected hash must match the signing key.
-    	if(!SystemUtils.getAppSignatureHash((Context) activity.context).equals("72a09caf44205b41cdcafd69b75967d2"))
-			activity.uiHandler.sendEmptyMessage(16);
+    	if(!SystemUtils.getAppSignatureHash((Context) activity.hostActivity).equals("72a09caf44205b41cdcafd69b75967d2"))
+			activity.stepHandler.sendEmptyMessage(16);
     	
         // This thread was built without a Runnable, so super.run() does nothing.
         super.run();

@@ -1,0 +1,18 @@
+package com.quarovan.ftsm.garlarel.crop;
+
+import android.graphics.Bitmap;
+
+final class CropHSaveJob implements Runnable {
+
+	private CropHActivity activity;
+	private final Bitmap bitmap;
+
+	CropHSaveJob(CropHActivity activity,Bitmap b){
+		this.activity = activity;
+		bitmap=b;
+	}
+
+	public final void run(){
+		CropHActivity.saveOutput(activity, bitmap);
+	}
+}
