@@ -48,11 +48,11 @@ final class ControlClickListener implements View.OnClickListener {
                             // Re-blurring needs a source bitmap and is skipped in solid-color
                             // mode. Only the number changes until an image is picked.
                             if (activity.blurBitmap != null && !activity.onlyColorMode) {
-                                activity.applyBlur(activity.blurBitmap);
-                                // applyBlur is expected to leave its result in mainBitmap, which
-                                // is then shown as the background.
+                                MainActivity.blurBackground(activity, activity.blurBitmap);
+                                // blurBackground leaves its result in mainBitmap, which is then
+                                // shown as the background.
                                 activity.blurImageView.setImageBitmap(activity.mainBitmap);
-                                activity.showColorBackground();
+                                MainActivity.startWorkerThread(activity);
                             }
                         }
                     }
@@ -73,9 +73,9 @@ final class ControlClickListener implements View.OnClickListener {
                             activity.blurValueText.setText("" + (int) activity.cornerRadius);
                             activity.blurSeekBar.setProgress((int) activity.cornerRadius);
                             if (activity.blurBitmap != null && !activity.onlyColorMode) {
-                                activity.applyBlur(activity.blurBitmap);
+                                MainActivity.blurBackground(activity, activity.blurBitmap);
                                 activity.blurImageView.setImageBitmap(activity.mainBitmap);
-                                activity.showColorBackground();
+                                MainActivity.startWorkerThread(activity);
                             }
                         }
                     }
@@ -466,7 +466,7 @@ final class ControlClickListener implements View.OnClickListener {
                 activity.blurColor = activity.lastColor;
                 activity.colorPopup.dismiss();
                 activity.controlLayout.setVisibility(View.VISIBLE);
-                activity.updateColorPreview(null);
+                MainActivity.releaseColorPopup(activity, null);
                 if (!activity.onlyColorMode) {
                     if (activity.mainBitmap != null) {
                         activity.blurImageView.setImageBitmap(activity.mainBitmap);
@@ -502,7 +502,7 @@ final class ControlClickListener implements View.OnClickListener {
                     // leaves blurColor and lastColor unchanged.
                     activity.blurColor = Color.parseColor(bc);
                     activity.colorPicker.setColor(activity.blurColor);
-                    activity.colorPicker.setPreviewColor(activity.blurColor);
+                    activity.colorPicker.setOldCenterColor(activity.blurColor);
                     // lastColor is updated only after a successful parse, so it is the value that
                     // cancel reverts to.
                     activity.lastColor = activity.blurColor;
@@ -541,7 +541,7 @@ final class ControlClickListener implements View.OnClickListener {
                 if (activity.templetTitle.equals("")) {
                     activity.templetTitle = "我的模板";
                 }
-                activity.saveTempletParams();
+                MainActivity.saveAsTemplet(activity);
                 break;
 
             case R.id.tv_my_song:

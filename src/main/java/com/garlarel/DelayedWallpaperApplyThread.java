@@ -15,7 +15,7 @@ DelayedWallpaperApplyThread extends Thread {
     @Override
     public final void run() {
         listener.activity.mainHandler.sendEmptyMessage(7);
-        listener.activity.applyWallpaper();
+        MainActivity.applyWallpaper(listener.activity);
         listener.activity.mainHandler.sendEmptyMessage(11);
         super.run();
     }

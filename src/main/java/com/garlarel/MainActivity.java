@@ -37,13 +37,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quarovan.ftsm.garlarel.album.PickOrTakeImageActivity;
-import com.quarovan.ftsm.garlarel.colorpicker.ColorPicker;
-import com.quarovan.ftsm.garlarel.colorpicker.SaturationBar;
-import com.quarovan.ftsm.garlarel.colorpicker.ValueBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.SaturationBar;
+import com.larswerkman.holocolorpicker.ValueBar;
 import com.quarovan.ftsm.garlarel.crop.ImageCropper;
 import com.quarovan.ftsm.garlarel.crop.MainImageCropper;
 import com.quarovan.ftsm.garlarel.templet.TempletDatabaseHelper;
-import com.quarovan.ftsm.garlarel.util.MediaScannerHelper;
+import com.quarovan.ftsm.garlarel.util.MediaScanHelper;
 import com.quarovan.ftsm.garlarel.util.SystemUtils;
 
 import java.io.File;
@@ -199,8 +199,8 @@ public class MainActivity extends Activity {
 	 * table must convert them back.
 	 */
 	static void saveAsTemplet(MainActivity activity) {
-		String time = SystemUtils.getFormattedTime("HH:mm:ss");
-		String date = SystemUtils.getDate();
+		String time = SystemUtils.formatDate("HH:mm:ss");
+		String date = SystemUtils.getDateWithWeekday();
 		ContentValues values = new ContentValues();
 		values.put("title", activity.templetTitle);
 		values.put("time", date + " " + time);
@@ -291,7 +291,7 @@ public class MainActivity extends Activity {
 		} else {
 			activity.composeWallpaper();
 		}
-		activity.wallpaperPath = ImageUtils.getSavePath();
+		activity.wallpaperPath = ImageUtils.getNewImagePath();
 		SystemUtils.saveBitmap(activity.wallpaperBitmap, activity.wallpaperPath);
 	}
 
@@ -367,7 +367,7 @@ public class MainActivity extends Activity {
 	}
 
 	static void scanMediaFile(MainActivity activity, String path) {
-		new MediaScannerHelper(activity).scanFiles(new String[] { path },
+		new MediaScanHelper(activity).scanFiles(new String[] { path },
 				new String[] { MimeTypeMap.getSingleton().getMimeTypeFromExtension("png") });
 	}
 
@@ -869,7 +869,7 @@ public class MainActivity extends Activity {
 
 		lastColor = blurColor;
 
-		colorPicker.addOnColorChangedListener(new ImageUtils(this));
+		colorPicker.setOnColorChangedListener(new BlurColorListener(this));
 
 		View rootView = LayoutInflater.from(MainActivity.this)
 				.inflate(R.layout.activity_main, null);
@@ -972,7 +972,8 @@ public class MainActivity extends Activity {
 
 	public final void clearCacheIfNeeded() {
 		if (wipeCacheOnExit) {
-			new ClearTempThread(this).start();
+			// run here, not on its own thread: the second back press exits right after
+			new ClearTempThread(this).run();
 		}
 	}
 

@@ -39,7 +39,7 @@ final class MainHandler extends Handler {
 
             case 9:
                 // 主页面纯色背景处理
-                activity.showColorBackground();
+                MainActivity.startWorkerThread(activity);
                 break;
 
             case 10:
@@ -48,9 +48,9 @@ final class MainHandler extends Handler {
                 activity.waitingPopup.dismiss();
                 // 通知系统更新相册
                 if (Build.VERSION.SDK_INT < 19) {
-                    activity.sendPicBroadcast();
+                    MainActivity.broadcastMediaMounted(activity);
                 } else {
-                    activity.scanPicture(activity.wallpaperPath);
+                    MainActivity.scanMediaFile(activity, activity.wallpaperPath);
                 }
                 Toast.makeText(activity.getApplicationContext(), "已保存到/Pictures/Hydrogen目录", Toast.LENGTH_SHORT).show();
                 break;
@@ -78,7 +78,7 @@ final class MainHandler extends Handler {
                 activity.blurImageView.setImageBitmap(activity.mainBitmap);
                 // A freshly blurred image switches the page out of solid-color mode.
                 activity.onlyColorMode = false;
-                activity.showColorBackground();
+                MainActivity.startWorkerThread(activity);
                 break;
 
             case 15:

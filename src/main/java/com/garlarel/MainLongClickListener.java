@@ -3,7 +3,7 @@ package com.garlarel;
 import android.view.View;
 
 /**
- * Long press opens the template title popup; returning false leaves the event unconsumed.
+ * Long press opens the template title popup; returning true consumes it, so no save follows.
  */
 final class
 MainLongClickListener implements View.OnLongClickListener {
@@ -17,6 +17,6 @@ MainLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
 	activity.showTempletTitlePopup();
-	return false;
+	return true;
     }
 }

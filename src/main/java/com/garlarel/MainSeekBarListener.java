@@ -20,9 +20,8 @@ MainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	if (fromUser && activity.blurBitmap != null && !activity.onlyColorMode) {
 	    activity.cornerRadius= progress ;
 	    activity.blurValueText.setText("" + (int) activity.cornerRadius);
-	    activity.colourAndRadiusChanged(activity.blurBitmap);
-	    // Shows mainBitmap, which colourAndRadiusChanged is expected to refresh from the blur
-	    // bitmap.
+	    MainActivity.blurBackground(activity, activity.blurBitmap);
+	    // Shows mainBitmap, which blurBackground refreshes from the blur bitmap.
 	    activity.blurImageView.setImageBitmap(activity.mainBitmap);
 	}
     }

@@ -138,7 +138,7 @@ MainTouchListener implements View.OnTouchListener{
                         // A release within 10680 ms of the press toggles the controls.
                         if ((System.currentTimeMillis()-activity.lastClickTime)<10680){
 
-                            activity.hideOrShow();
+                            MainActivity.toggleControls(activity);
 
                         }
 
@@ -150,7 +150,7 @@ MainTouchListener implements View.OnTouchListener{
                         activity.colorScroll.setVisibility(View.VISIBLE);
                             break;
                     case R.id.blur_image:
-                            activity.hideOrShow();
+                            MainActivity.toggleControls(activity);
                             break;
                 }
                 break;

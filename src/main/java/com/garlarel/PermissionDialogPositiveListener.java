@@ -19,7 +19,7 @@ final class PermissionDialogPositiveListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialog, int which) {
         // Opens the settings screen with request code 12345 and clears the flag so the dialog is
         // not shown again.
-        parent.activity.launchSetting(12345);
+        parent.activity.openAppDetailsSettings(12345);
         parent.activity.firstPermission = false;
     }
 }

@@ -15,9 +15,9 @@ ProcessImageThread extends Thread {
     @Override
     public final void run() {
         activity.mainHandler.sendEmptyMessage(7);
-        // Must precede colourAndRadiusChanged, which reads the new blur bitmap.
+        // Must precede blurBackground, which reads the new blur bitmap.
         activity.blurBitmap = ImageUtils.scaleBitmap(activity.sourceBitmap, activity.wallWidth, activity.wallHeight);
-        activity.colourAndRadiusChanged(activity.blurBitmap);
+        MainActivity.blurBackground(activity, activity.blurBitmap);
 
         activity.mainHandler.sendEmptyMessage(14);
         super.run();

@@ -17,7 +17,7 @@ RefreshThread extends Thread {
     @Override
     public final void run() {
         activity.mainHandler.sendEmptyMessage(7);
-        activity.colourAndRadiusChanged(activity.blurBitmap);
+        MainActivity.blurBackground(activity, activity.blurBitmap);
         activity.mainHandler.sendEmptyMessage(14);
         super.run();
     }

@@ -12,7 +12,7 @@ final class SaveColorImageThread extends Thread {
     public final void run() {
         // Unlike the image save, no delayed resolution hint is posted for a solid-color save.
         parent.activity.mainHandler.sendEmptyMessage(7);
-        parent.activity.savePopupParams();
+        MainActivity.saveWallpaperImage(parent.activity);
         parent.activity.mainHandler.sendEmptyMessage(10);
         super.run();
     }

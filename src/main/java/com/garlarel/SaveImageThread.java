@@ -14,7 +14,7 @@ final class SaveImageThread extends Thread {
         parent.activity.mainHandler.sendEmptyMessage(7);
         // 保存时间过长时提示调低分辨率
         parent.activity.mainHandler.sendEmptyMessageDelayed(18, 8200);
-        parent.activity.savePopupParams();
+        MainActivity.saveWallpaperImage(parent.activity);
         parent.activity.mainHandler.sendEmptyMessage(10);
         super.run();
     }

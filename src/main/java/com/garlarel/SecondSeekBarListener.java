@@ -3,7 +3,7 @@ package com.garlarel;
 import android.widget.SeekBar;
 
 /**
- * Sets roundPixelSize from progress and passes it to setBlurColor while dragging.
+ * Sets roundPixelSize from progress and passes it to setRoundSize while dragging.
  */
 final class
 SecondSeekBarListener implements android.widget.SeekBar.OnSeekBarChangeListener {
@@ -19,7 +19,7 @@ SecondSeekBarListener implements android.widget.SeekBar.OnSeekBarChangeListener 
 	// Skipped until a source bitmap is loaded, so early drags change nothing.
 	if (fromUser && activity.sourceBitmap != null) {
 	    activity.roundPixelSize= progress;
-	    activity.setBlurColor(activity.roundPixelSize);
+	    activity.setRoundSize(activity.roundPixelSize);
 	}
     }
   

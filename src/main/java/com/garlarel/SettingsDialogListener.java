@@ -15,7 +15,7 @@ final class SettingsDialogListener implements android.content.DialogInterface.On
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        listener.activity.goToAppSetting(12345);
+        listener.activity.openAppDetailsSettings(12345);
         // Cleared after opening settings so the dialog is not asked again, even if no permission
         // was granted.
         listener.activity.firstPermission = false;

@@ -1,0 +1,23 @@
+package com.garlarel;
+
+import com.quarovan.ftsm.garlarel.util.SystemUtils;
+
+/**
+ * Writes the background and its blurred form to the files loadMainImages reads back, so the next
+ * start shows the same background.
+ */
+final class WorkerThread extends Thread {
+    private MainActivity activity;
+
+    WorkerThread(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        SystemUtils.saveBitmap(activity.blurBitmap, ImageUtils.getBlurTempPath());
+        SystemUtils.saveBitmap(activity.mainBitmap, ImageUtils.getBlurCachePath());
+        super.run();
+    }
+}
