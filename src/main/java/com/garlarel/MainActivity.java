@@ -414,7 +414,7 @@ public class MainActivity extends Activity {
 		} else {
 			// Outside double-wall mode the wallpaper is resized to one 16:9 screen before it is
 			// set. A failed set is only logged.
-			activity.finalWallpaper = ImageUtils.resizeBitmap(activity.wallpaperBitmap,
+			activity.finalWallpaper = ImageUtils.scaleBitmap(activity.wallpaperBitmap,
 					activity.screenWidth, (activity.screenWidth << 4) / 9);
 		}
 		WallpaperManager wallpaperManager = (WallpaperManager) activity
@@ -447,7 +447,7 @@ public class MainActivity extends Activity {
 	 */
 	private void loadMainImages() {
 		sourceBitmap = ImageUtils.loadBitmapFromPath(ImageUtils
-				.getHandleBackPath(), highQuality);
+				.getMainImagePath(), highQuality);
 		if (null != sourceBitmap) {
 			if (mainHidden) {
 				previewBitmap = Bitmap.createBitmap(1, 1,
@@ -462,7 +462,7 @@ public class MainActivity extends Activity {
 		} else {
 			refreshBlurPreview(mainShowWidth, mainShowHeight);
 		}
-		blurBitmap = ImageUtils.loadBitmapFromPath(ImageUtils.getBlurTempPath(),
+		blurBitmap = ImageUtils.loadBitmapFromPath(ImageUtils.getBlurImagePath(),
 				highQuality);
 		mainBitmap = ImageUtils.loadBitmapFromPath(ImageUtils.getBlurCachePath(),
 				highQuality);
@@ -574,7 +574,7 @@ public class MainActivity extends Activity {
 		// In double-wall mode the blurred background spans two wallpaper widths. The framed layer
 		// itself is built at one width and laid over the left part.
 		if (doubleWall) { // 双屏壁纸
-			mainBitmap = ImageUtils.resizeBitmap(mainBitmap,
+			mainBitmap = ImageUtils.scaleBitmap(mainBitmap,
 					wallWidth << 1, wallHeight);
 			Bitmap.Config configBmp = highQuality ? Bitmap.Config.ARGB_8888
 					: Bitmap.Config.ARGB_4444;
@@ -590,7 +590,7 @@ public class MainActivity extends Activity {
 			}
 			// doubleWall is always true inside this branch, so mainPreview is always the preview
 			// resized to its on-screen size.
-			Bitmap mainPreview = doubleWall ? ImageUtils.resizeBitmap(previewBitmap,
+			Bitmap mainPreview = doubleWall ? ImageUtils.scaleBitmap(previewBitmap,
 					mainShowWidth, mainShowHeight) : null;
 			getApplicationContext();
 			wallpaperBitmap = ImageUtils.overlayAtPosition(
@@ -601,7 +601,7 @@ public class MainActivity extends Activity {
 				Bitmap statusBitmap = BitmapFactory.decodeStream(orig);
 				// The status shade is scaled to the wallpaper width at an 18:5 ratio. For example,
 				// a width of 720 gives a height of 720 * 5 / 18 = 200.
-				statusBitmap = ImageUtils.resizeBitmap(statusBitmap, wallWidth,
+				statusBitmap = ImageUtils.scaleBitmap(statusBitmap, wallWidth,
 						wallWidth * 5 / 18);
 				getApplicationContext();
 				wallpaperBitmap = ImageUtils.overlayAtPosition(
@@ -624,7 +624,7 @@ public class MainActivity extends Activity {
 			// In single mode the background is resized to exactly the wallpaper size. The shade
 			// and preview are then stacked on it in that order, so the preview stays on top of the
 			// shade.
-			mainBitmap = ImageUtils.resizeBitmap(mainBitmap, wallWidth,
+			mainBitmap = ImageUtils.scaleBitmap(mainBitmap, wallWidth,
 					wallHeight);
 			if (shadeMainEnabled) {
 				wallpaperBitmap = ImageUtils.scaleBitmap(shadeBackBitmap, mainWide,
@@ -643,7 +643,7 @@ public class MainActivity extends Activity {
 			if (shadeStatusEnabled) {
 				InputStream orig = getClass().getResourceAsStream(statusShadePath);
 				Bitmap statusBitmap = BitmapFactory.decodeStream(orig);
-				statusBitmap = ImageUtils.resizeBitmap(statusBitmap, wallWidth,
+				statusBitmap = ImageUtils.scaleBitmap(statusBitmap, wallWidth,
 						wallWidth * 5 / 18);
 				getApplicationContext();
 				wallpaperBitmap = ImageUtils.overlayAtPosition(
@@ -696,7 +696,7 @@ public class MainActivity extends Activity {
 		if (shadeStatusEnabled) {
 			InputStream orig = getClass().getResourceAsStream(statusShadePath);
 			Bitmap statusBitmap = BitmapFactory.decodeStream(orig);
-			statusBitmap = ImageUtils.resizeBitmap(statusBitmap, wallWidth,
+			statusBitmap = ImageUtils.scaleBitmap(statusBitmap, wallWidth,
 					wallWidth * 5 / 18);
 			getApplicationContext();
 			wallpaperBitmap = ImageUtils.overlayAtPosition(
@@ -771,7 +771,7 @@ public class MainActivity extends Activity {
 			sourceBitmap.recycle();
 			sourceBitmap = null;
 		}
-		deleteLocalFile(ImageUtils.getHandleBackPath());
+		deleteLocalFile(ImageUtils.getMainImagePath());
 		setLeftViewWidth(value);
 		setMainImageWidth(value);
 		refreshBlurPreview(value, mainShowHeight);
@@ -806,7 +806,7 @@ public class MainActivity extends Activity {
 			sourceBitmap.recycle();
 			sourceBitmap = null;
 		}
-		deleteLocalFile(ImageUtils.getHandleBackPath());
+		deleteLocalFile(ImageUtils.getMainImagePath());
 		refreshBlurPreview(mainShowWidth, value);
 		refreshShadeMain(mainShowWidth, value);
 	}

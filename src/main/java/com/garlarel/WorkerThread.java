@@ -16,7 +16,7 @@ final class WorkerThread extends Thread {
 
     @Override
     public final void run() {
-        SystemUtils.saveBitmap(activity.blurBitmap, ImageUtils.getBlurTempPath());
+        SystemUtils.saveBitmap(activity.blurBitmap, ImageUtils.getBlurImagePath());
         SystemUtils.saveBitmap(activity.mainBitmap, ImageUtils.getBlurCachePath());
         super.run();
     }
