@@ -25,8 +25,8 @@ final class GridItemClickListener implements View.OnClickListener{
         case R.id.iv_content:
             // holder.position is already shifted past the camera cell, so it indexes images
             // directly.
-            this.activity.selectedImages.add(PickOrTakeImageActivity.getImagePath(this.activity,this.holder.position));
-            PickOrTakeImageActivity.refreshSelection(this.activity);
+            this.activity.selectedImages.add(PickOrTakeImageActivity.getItemPath(this.activity,this.holder.position));
+            PickOrTakeImageActivity.returnSelectedImages(this.activity);
             break;
         default:
             break;

@@ -61,9 +61,9 @@ final class ImageGridAdapter extends BaseAdapter {
         // The first cell of the "all" folder is the camera entry
         if(this.activity.selectedFolder==-1)
             position=position-1;
-        String path = PickOrTakeImageActivity.getImagePath(this.activity,position);
+        String path = PickOrTakeImageActivity.getItemPath(this.activity,position);
         // Records the date of the cell being built, which may be used for the date overlay.
-        this.activity.currentDateMillis = PickOrTakeImageActivity.getImageTime(this.activity,position);
+        this.activity.currentDateMillis = PickOrTakeImageActivity.itemTimeAt(this.activity,position);
         if (view == null || view.getTag() == null) {
             view = this.activity.inflater.inflate(R.layout.album_item_pick_up_image, null);
             holder = new GridViewHolder();
@@ -76,7 +76,7 @@ final class ImageGridAdapter extends BaseAdapter {
         }
         holder = (GridViewHolder) view.getTag();
         holder.position = position;
-        if(PickOrTakeImageActivity.isImageSelected(this.activity, position))
+        if(PickOrTakeImageActivity.isItemPicked(this.activity, position))
             holder.maskView.setVisibility(View.VISIBLE);
         else holder.maskView.setVisibility(View.GONE);
 

@@ -52,7 +52,7 @@ final class LoadImagesTask implements Runnable {
                 final String path = item.path;
                 // The bucket key is the parent directory of the image file.
                 String all = new File(path).getParent();
-                PickOrTakeImageActivity.addImageToBucket(this.activity,all,path,item.dateModified,item.imageId);
+                PickOrTakeImageActivity.addToFolder(this.activity,all,path,item.dateModified,item.imageId);
             }
             // One refresh message is sent after all rows have been read.
             this.activity.imageAdapter.sendEmptyMessage(0);

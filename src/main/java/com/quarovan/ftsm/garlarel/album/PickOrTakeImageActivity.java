@@ -60,7 +60,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 	
 	ArrayList allImages;
 	
-	ArrayList folders;
+	ArrayList<DirectoryEntry> folders;
 	
 	ImageGridAdapter gridAdapter;
 	
@@ -207,7 +207,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 		}
 		if (bucket == null) {
 			bucket = new ImageBucket();
-			DirectoryEntry entry = new DirectoryEntry(activity);
+			DirectoryEntry entry = new DirectoryEntry();
 			entry.bucket = bucket;
 			entry.path = folderPath;
 			activity.folders.add(entry);
@@ -220,8 +220,8 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 	}
 	
 	static boolean isItemPicked(PickOrTakeImageActivity activity, int index) {
-		return activity.selectedFolder == -1 ? ((ImageItem) activity.allImages.get(index)).picked
-				: ((DirectoryEntry) activity.folders.get(activity.selectedFolder)).bucket.isPicked(index);
+		return activity.selectedFolder == -1 ? ((ImageItem) activity.allImages.get(index)).selected
+				: ((DirectoryEntry) activity.folders.get(activity.selectedFolder)).bucket.isSelected(index);
 	}
 	
 	static void takePhoto(PickOrTakeImageActivity activity) {
@@ -412,7 +412,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 		directoryLayout = (RelativeLayout) findViewById(R.id.rl_choose_directory);
 		directoryList = (ListView) findViewById(R.id.lv_directories);
 		directoryList.setOnItemClickListener(this);
-		directoryListAdapter = new DirectoryListAdapter(this);
+		directoryListAdapter = new DirectoryListAdapter(this, (byte) 0);
 		
 		if (Build.VERSION.SDK_INT >= 11) {
 			// The list slides by animating its bottom margin from -400dp to 0; the update
@@ -441,7 +441,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 		folders = new ArrayList();
 		imageAdapter = new UiHandler(this);
 		selectedFolder= -1;
-		gridAdapter = new ImageGridAdapter(this);
+		gridAdapter = new ImageGridAdapter(this, (byte) 0);
 		
 		try {
 			scanImages();
