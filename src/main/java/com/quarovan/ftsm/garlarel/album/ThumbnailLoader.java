@@ -55,7 +55,7 @@ final class ThumbnailLoader implements Runnable {
         else{
             // The disk copy is keyed by path and size, so "/a.jpg" at 225x225 and at 150x150 get
             // different .temp files.
-            String md5 = ImageUtils.hashObjectMd5(this.path+"_"+this.reqWidth+"_"+this.reqHeight);
+            String md5 = ImageUtils.md5Hex(this.path+"_"+this.reqWidth+"_"+this.reqHeight);
             File f = new File(ImageUtils.getAlbumSelectPath());
             if(!f.exists())
                 f.mkdirs();
