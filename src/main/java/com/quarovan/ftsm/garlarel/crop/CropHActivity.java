@@ -326,7 +326,7 @@ public class CropHActivity extends BaseActivity {
                         reqHeight = targetHeight;
                     }
 
-                    sourceBitmap = ImageUtils.resizeBitmap(sourceBitmap, reqWidth, reqHeight);
+                    sourceBitmap = ImageUtils.scaleBitmap(sourceBitmap, reqWidth, reqHeight);
                 }
 
                 cropInput = new CropBitmap(sourceBitmap, rotation);

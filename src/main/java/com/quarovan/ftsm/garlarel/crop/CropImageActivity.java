@@ -160,7 +160,7 @@ public class CropImageActivity extends BaseActivity {
             // crop's aspect ratio.
             if (!activity.mainOrBlur) {
                 try {
-                    output = ImageUtils.resizeBitmap(bitmap, activity.targetWidth, activity.targetHeight);
+                    output = ImageUtils.scaleBitmap(bitmap, activity.targetWidth, activity.targetHeight);
                 } catch (Exception e) {
                     output = activity.sourceBitmap;
                     activity.stepHandler.sendEmptyMessage(1002);
@@ -366,7 +366,7 @@ public class CropImageActivity extends BaseActivity {
                         reqHeight = targetHeight;
                     }
 
-                    sourceBitmap = ImageUtils.resizeBitmap(sourceBitmap, reqWidth, reqHeight);
+                    sourceBitmap = ImageUtils.scaleBitmap(sourceBitmap, reqWidth, reqHeight);
                 }
 
                 cropInput = new CropBitmap(sourceBitmap, rotation);
