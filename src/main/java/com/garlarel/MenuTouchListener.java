@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.garlarel.style.Hstyle;
 import com.quarovan.ftsm.garlarel.sitting.About;
 import com.quarovan.ftsm.garlarel.sitting.Sitting;
 import com.quarovan.ftsm.garlarel.templet.TempletActivity;
@@ -28,7 +29,7 @@ final class MenuTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 view.setBackgroundColor(activity.getResources().getColor(R.color.sitting_item_color));
                 switch (view.getId()) {
-                    // Settings and templates come back by starting a new MainActivity, so this one
+                    // Settings, templates and styles come back by starting a new MainActivity, so this one
                     // finishes; About only finishes itself.
                     case R.id.btn_sittinged:
                         activity.startActivity(new Intent(activity, Sitting.class));
@@ -40,6 +41,10 @@ final class MenuTouchListener implements View.OnTouchListener {
                         break;
                     case R.id.drag_about:
                         activity.startActivity(new Intent(activity, About.class));
+                        break;
+                    case R.id.btn_style_pick:
+                        activity.startActivity(new Intent(activity, Hstyle.class));
+                        activity.finish();
                         break;
                     case R.id.drag_finish:
                         // 退出程序，同第二次按返回键
