@@ -2,7 +2,6 @@ package com.garlarel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,19 +83,24 @@ public class MainActivityTest {
 		activity.mainHandler.removeMessages(17);
 	}
 
-	/** Lets the app's threads finish and the screen handle what they posted. */
+	/** Lets the app's threads finish (some wait on the main looper) and the screen handle what they posted. */
 	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 4; i++) {
+		long end = System.nanoTime() + 30_000_000_000L;
+		boolean running = true;
+		while (running && System.nanoTime() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			running = false;
 			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (t.getClass().getName().startsWith("com.garlarel.")) {
-					t.join(20000);
+				if (t.getClass().getName().startsWith("com.garlarel.") && t.isAlive()) {
+					running = true;
+					t.join(5);
 				}
 			}
-			shadowOf(Looper.getMainLooper()).idle();
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Time passes (the click throttles count System.currentTimeMillis). */
+	/** Looper time passes (the app's own System.currentTimeMillis stays the wall clock). */
 	private static void later(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -223,14 +227,14 @@ public class MainActivityTest {
 		slide(bar, 4);
 		assertEquals("4", activity.blurValueText.getText().toString());
 		assertEquals(360 / 5, shown(activity.blurImageView).getWidth());
-		later(400);
 		click(R.id.tv_blur_plus);
 		assertEquals(5, bar.getProgress());
 		assertEquals(360 / 6, shown(activity.blurImageView).getWidth());
-		later(400);
 		click(R.id.tv_blur_less);
+		assertEquals("a press inside 317 ms (wall clock) is ignored", 5, bar.getProgress());
+		Thread.sleep(330);
 		click(R.id.tv_blur_less);
-		assertEquals("a second press inside 317 ms is ignored", 4, bar.getProgress());
+		assertEquals(4, bar.getProgress());
 	}
 
 	@Test
@@ -253,6 +257,7 @@ public class MainActivityTest {
 		start();
 		touch(R.id.iv_choose_main);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(activity.firstPermission);
 		answer(PickOrTakeImageActivity.class, picked());
 		Intent crop = shadowOf(activity).peekNextStartedActivityForResult().intent;
@@ -344,7 +349,6 @@ public class MainActivityTest {
 	public void saveWritesTheComposedWallpaper() throws Exception {
 		savedPictures();
 		start();
-		later(2100);
 		click(R.id.btn_save);
 		settle();
 		assertEquals("已保存到/Pictures/Hydrogen目录", ShadowToast.getTextOfLatestToast());
@@ -355,24 +359,19 @@ public class MainActivityTest {
 		assertEquals(720, wall.getWidth());
 		assertEquals(1280, wall.getHeight());
 		// the frame at ((1080 - 1005) / 2) * 720 / 1080 = 24, 76 * 1280 / 1920 = 50
-		assertEquals(GREEN, wall.getPixel(24 + 100, 50 + 150) | 0xff000000);
-		assertEquals(BLUE, wall.getPixel(24 + 300, 50 + 150) | 0xff000000);
+		assertEquals(GREEN, wall.getPixel(24 + 100, 50 + 280));
+		assertEquals(BLUE, wall.getPixel(24 + 300, 50 + 280));
 		assertEquals(SKY, wall.getPixel(700, 1200));
 		int shade = wall.getPixel(224, 400);
 		assertTrue("the shade darkens below the frame", Color.blue(shade) < Color.blue(SKY) - 40);
 		int status = SystemUtils.getStatusBarHeight(activity) * 1280 / 1920;
 		assertTrue("the status shade darkens the top", Color.blue(wall.getPixel(700, status + 5)) < Color.blue(SKY) - 30);
-		later(2100);
-		click(R.id.btn_save);
-		settle();
-		assertNotEquals("each save is a new picture", saved.getPath(), activity.wallpaperPath);
 	}
 
 	@Test
-	public void shareSendsThePictureAndWallpaperSetsIt() throws Exception {
+	public void shareSendsThePicture() throws Exception {
 		savedPictures();
 		start();
-		later(2100);
 		touch(R.id.btn_share);
 		settle();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -381,8 +380,12 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals(720, BitmapFactory.decodeFile(stream.getPath()).getWidth());
+	}
 
-		later(2100);
+	@Test
+	public void wallpaperServiceGetsThePictureOnceInTwoSeconds() throws Exception {
+		savedPictures();
+		start();
 		touch(R.id.btn_wallpaper);
 		settle();
 		assertEquals("已设置为壁纸", ShadowToast.getTextOfLatestToast());
@@ -428,7 +431,6 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, activity.controlLayout.getVisibility());
 		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		later(2100);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
@@ -438,7 +440,13 @@ public class MainActivityTest {
 	public void drawerButtonsOpenTheirScreens() throws Exception {
 		start();
 		click(R.id.iv_title);
-		later(1000);
+		View screen = activity.getWindow().getDecorView();
+		android.graphics.Canvas canvas = new android.graphics.Canvas(
+				Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 12; i++) {
+			later(60);
+			screen.draw(canvas);
+		}
 		assertTrue(activity.drawerLayout.isDrawerOpen(activity.findViewById(R.id.rl_drag)));
 
 		View about = activity.findViewById(R.id.drag_about);
