@@ -168,8 +168,8 @@ public class PickOrTakeImageActivityTest {
 		assertEquals(Uri.fromFile(photo), shadowOf(activity).getResultIntent().getData());
 		// The result also rescans storage on a thread: let it finish within this test.
 		idleUntil(() -> {
-			for (int i = 0; i < activity.allImages.size(); i++)
-				if (photo.getPath().equals(((ImageItem) activity.allImages.get(i)).path))
+			for (Object item : activity.allImages.toArray())	// a copy: the thread is still filling the list
+				if (item != null && photo.getPath().equals(((ImageItem) item).path))
 					return true;
 			return false;
 		});
