@@ -387,13 +387,13 @@ public class MainActivityTest {
 		savedPictures();
 		start();
 		touch(R.id.btn_wallpaper);
+		touch(R.id.btn_wallpaper);
+		assertEquals("您的动作太快了，休息一下吧~", ShadowToast.getTextOfLatestToast());
 		settle();
 		assertEquals("已设置为壁纸", ShadowToast.getTextOfLatestToast());
 		Bitmap wall = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
 		assertEquals(1080, wall.getWidth());
 		assertEquals(1920, wall.getHeight());
-		touch(R.id.btn_wallpaper);
-		assertEquals("您的动作太快了，休息一下吧~", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
