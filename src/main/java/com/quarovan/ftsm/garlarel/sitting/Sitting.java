@@ -321,6 +321,7 @@ public class Sitting extends Activity {
         image2160.setImageResource(R.drawable.m2160);
         lowQualityImage.setImageResource(R.drawable.low_quality);
         highQualityImage.setImageResource(R.drawable.high_quality_down);
+        virImage.setImageResource(R.drawable.ss_false);
         shadeStatusImage.setImageResource(R.drawable.ss_true);
         shadeMainImage.setImageResource(R.drawable.ss_true);
         mainAspectImage.setImageResource(R.drawable.ss_true);

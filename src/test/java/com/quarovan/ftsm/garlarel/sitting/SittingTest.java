@@ -134,7 +134,7 @@ public class SittingTest {
 
 	@Test
 	public void cleanDialogCancelKeepsAndSureResetsTheSettings() throws Exception {
-		prefs.edit().putInt("picHD", 3).putBoolean("isMosaic", true).putInt("picShadeStyle", 4)
+		prefs.edit().putInt("picHD", 3).putBoolean("isMosaic", true).putBoolean("isVir", true).putInt("picShadeStyle", 4)
 				.putInt("picStatShadeStyle", 6).putString("my_song", "自定义").commit();
 		Sitting sitting = Robolectric.buildActivity(Sitting.class).setup().get();
 		tap(sitting, R.id.btn_clean);
@@ -157,10 +157,12 @@ public class SittingTest {
 		assertEquals("十里楼台倚翠微，百花深处杜鹃啼。", prefs.getString("my_song", null));
 		assertEquals(R.drawable.m720_down, imageOf(sitting, R.id.iv_720));
 		assertEquals(R.drawable.ss_false, imageOf(sitting, R.id.iv_mosaic));
+		assertEquals(R.drawable.ss_false, imageOf(sitting, R.id.iv_vir));
 
 		sitting.findViewById(R.id.iv_sitting_back).performClick();
 		assertEquals(1, prefs.getInt("picHD", 0));
 		assertFalse(prefs.getBoolean("isMosaic", true));
+		assertFalse(prefs.getBoolean("isVir", true));
 		assertReturnedToMain(sitting, 3);
 	}
 
