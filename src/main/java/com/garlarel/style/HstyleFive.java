@@ -362,7 +362,7 @@ public class HstyleFive extends Activity {
 
 	/**
 	 * The first request code gets a picked image and starts cropping into the cache file
-	 * "cropped", capped at the screen's 16:9 size. The second loads the result from the path given
+	 * "cropped", in the screen's 16:9 shape. The second loads the result from the path given
 	 * by ImageUtils, not from the intent.
 	 */
 	@Override

@@ -785,7 +785,7 @@ public class HstyleFour extends Activity {
 		if (resultCode == RESULT_OK) {
 			if (data != null) {
 				switch (requestCode) {
-				// The picked image is cropped to exactly the screen size and written to a cache
+				// The picked image is cropped to the screen's shape and written to a cache
 				// file. The crop result comes back under the second request code.
 				case 9162003:
 					Uri croppedImage = Uri

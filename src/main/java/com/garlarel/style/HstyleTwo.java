@@ -531,7 +531,7 @@ public class HstyleTwo extends Activity {
 				// 选择图片后启动裁剪
 				Uri uri = Uri.fromFile(new File(getCacheDir(), "cropped"));
 
-				// The crop is capped at screenWidth x mainHeight so the result already matches the
+				// The crop takes the shape of screenWidth x mainHeight so the result already matches the
 				// main image area before scaling.
 				CropHelper.create(result.getData(), uri)
 						.setAspectRatio(screenWidth, mainHeight)

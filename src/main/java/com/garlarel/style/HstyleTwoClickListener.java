@@ -158,6 +158,7 @@ final class HstyleTwoClickListener implements View.OnClickListener {
                         // taller than the main part.
                         host.shadeHeightSeekBar.setMax(host.mainHeight - 1);
                         host.refreshMainHeightImage();
+                        host.refreshShadeImage();
                     }
                     break;
                 case R.id.tv_main_hight_less:
@@ -167,6 +168,7 @@ final class HstyleTwoClickListener implements View.OnClickListener {
                         host.mainSeekBar.setProgress(host.mainHeight - 1);
                         host.shadeHeightSeekBar.setMax(host.mainHeight - 1);
                         host.refreshMainHeightImage();
+                        host.refreshShadeImage();
                     }
                     break;
                 // Both the icon and its label open the shade height panel; the other height panels

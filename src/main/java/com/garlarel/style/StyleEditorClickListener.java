@@ -113,12 +113,11 @@ final class StyleEditorClickListener implements View.OnClickListener {
 
                 case R.id.tv_main_hight_less: {
                     // mainHeight is kept between 2 and targetHeight. Seek bar progress is
-                    // mainHeight minus 1 here but minus 2 in the plus branch, so the bar can lag
-                    // the value by one.
+                    // mainHeight minus 2, as in the plus branch and the seek listener.
                     if (editor.mainHeight > 2 && editor.mainHeight <= editor.targetHeight) {
                         editor.mainHeight--;
                         editor.mainHeightShow.setText(editor.mainHeight + "");
-                        editor.mainHeightSeekBar.setProgress(editor.mainHeight - 1);
+                        editor.mainHeightSeekBar.setProgress(editor.mainHeight - 2);
                         // gHeight may never exceed mainHeight, so the g seek bar's maximum follows
                         // mainHeight on every change.
                         editor.gHeightSeekBar.setMax(editor.mainHeight - 1);

@@ -82,6 +82,9 @@ public class HstyleThereTest extends StyleTestBase {
 		slide(there.mainHeightSeekBar, 398);
 		assertEquals(400, there.mainHeight);
 		assertEquals(399, there.gHeightSeekBar.getMax());
+		click(there, R.id.tv_main_hight_less);
+		assertEquals(399, there.mainHeight);
+		assertEquals(397, there.mainHeightSeekBar.getProgress());
 
 		click(there, R.id.iv_g_hight);
 		assertEquals(View.VISIBLE, there.gHeightLayout.getVisibility());
@@ -89,9 +92,9 @@ public class HstyleThereTest extends StyleTestBase {
 		assertEquals(255, there.gHeight);
 		slide(there.gHeightSeekBar, 99);
 		Bitmap preview = shown((ImageView) there.findViewById(R.id.iv_g_main));
-		assertEquals(400, preview.getHeight());
-		assertEquals(255, preview.getPixel(180, 299) >>> 24);
-		assertTrue(preview.getPixel(180, 300) >>> 24 < 255);
+		assertEquals(399, preview.getHeight());
+		assertEquals(255, preview.getPixel(180, 298) >>> 24);
+		assertTrue(preview.getPixel(180, 299) >>> 24 < 255);
 
 		click(there, R.id.tp5);
 		assertEquals(View.VISIBLE, there.blurLayout.getVisibility());

@@ -37,6 +37,7 @@ public class HstyleTwoTest extends StyleTestBase {
 		HstyleTwo two = open(HstyleTwo.class);
 		// nothing picked yet: save asks for a photo and writes nothing
 		click(two, R.id.btn_h_save);
+		assertEquals("先选择图片噢", ShadowToast.getTextOfLatestToast());
 		assertNull(two.waitingPopup);
 		assertEquals(0, new File(com.garlarel.ImageUtils.getSavePath()).list().length);
 
@@ -76,6 +77,7 @@ public class HstyleTwoTest extends StyleTestBase {
 		click(two, R.id.tv_main_hight_plus);
 		assertEquals(214, two.mainHeight);
 		assertEquals(213, two.mainSeekBar.getProgress());
+		assertEquals(214, shown((android.widget.ImageView) two.findViewById(R.id.iv_h_mained)).getHeight());
 		slide(two.mainSeekBar, 299);
 		assertEquals(300, two.mainHeight);
 		assertFalse(two.isSaved);
