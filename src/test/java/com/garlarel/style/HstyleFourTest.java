@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** HstyleFour: a slanted band of the photo, with its shadow, over the blurred photo or a colour. */
@@ -177,5 +181,19 @@ public class HstyleFourTest extends StyleTestBase {
 		assertEquals(100, again.topHeight);
 		assertEquals(100, again.topHeightBar.getProgress());
 		assertTrue(again.rotated);
+	}
+
+	@Test
+	public void failedCropIsToldAndKeepsTheScreen() throws Exception {
+		HstyleFour four = open(HstyleFour.class);
+		click(four, R.id.iv_h_choose_main);
+		ShadowActivity.IntentForResult pick = shadowOf(four).getNextStartedActivityForResult();
+		shadowOf(four).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		ShadowActivity.IntentForResult crop = shadowOf(four).getNextStartedActivityForResult();
+		shadowOf(four).receiveResult(crop.intent, 404, new Intent().putExtra("error", new OutOfMemoryError("图片太大")));
+		assertEquals("图片太大", ShadowToast.getTextOfLatestToast());
+		assertNull(four.scaledSource);
+		click(four, R.id.btn_h_save);
+		assertEquals("先选择图片噢", ShadowToast.getTextOfLatestToast());
 	}
 }
