@@ -82,19 +82,19 @@ final class ButtonClickListener implements View.OnClickListener {
                     if (activity.mainBitmap != null) {
                         new SaveThread2(this).start();
                     } else
-                        Toast.makeText(activity.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity.getApplicationContext(), "先\ufffd?\ufffd择图片\ufffd?", Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.btn_h_wallpaper:// 设置壁纸
                     if (activity.mainBitmap != null) {
                         new WallpaperThread2(this).start();
                     } else
-                        Toast.makeText(activity.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity.getApplicationContext(), "先\ufffd?\ufffd择图片\ufffd?", Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.btn_h_share:// 分享图片
                     if (activity.mainBitmap != null) {
                         new ShareThread2(this).start();
                     } else
-                        Toast.makeText(activity.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity.getApplicationContext(), "先\ufffd?\ufffd择图片\ufffd?", Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.iv_h_choose_color:// 显示颜色列表
                     activity.mainColorScroll.setVisibility(View.VISIBLE);
@@ -106,8 +106,8 @@ final class ButtonClickListener implements View.OnClickListener {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(activity.activity);
                         dialog.setTitle("权限申请")
                                 .setMessage(
-                                        "小氢打开图片需要手机里的存储卡权限呢，请在打开的窗口中设置噢，已给权限或安卓6.0以下的手机可忽略")
-                                .setPositiveButton("去设置", new PermissionGrantListener(this))
+                                        "小氢打开图片\ufffd?\u8981手机里的存储卡权限呢，请在打开的窗口中设置噢，已给权限或安\ufffd?6.0以下的手机可忽略")
+                                .setPositiveButton("去设\ufffd?", new PermissionGrantListener(this))
                                 .setNegativeButton("忽略", new PermissionCancelListener(this));
                         // Not cancelable, so the user must pick a button and isFirstRun always
                         // gets cleared.

@@ -240,8 +240,8 @@ final class HstyleTwoClickListener implements View.OnClickListener {
                     if (host.isFirstLaunch) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(host.activity);
                         builder.setTitle("权限申请")
-                                .setMessage("小氢打开图片需要手机里的存储卡权限呢，请在打开的窗口中设置噢，已给权限或安卓6.0以下的手机可忽略")
-                                .setPositiveButton("去设置", new PermissionDeniedListener(HstyleTwoClickListener.this))
+                                .setMessage("\u5c0f\u6c22\u6253\u5f00\u56fe\u7247\ufffd?\u8981\u624b\u673a\u91cc\u7684\u5b58\u50a8\u5361\u6743\u9650\u5462\uff0c\u8bf7\u5728\u6253\u5f00\u7684\u7a97\u53e3\u4e2d\u8bbe\u7f6e\u5662\uff0c\u5df2\u7ed9\u6743\u9650\u6216\u5b89\ufffd?6.0\u4ee5\u4e0b\u7684\u624b\u673a\u53ef\u5ffd\u7565")
+                                .setPositiveButton("\u53bb\u8bbe\ufffd?", new PermissionDeniedListener(HstyleTwoClickListener.this))
                                 .setNegativeButton("忽略", new PermissionSettingsListener(HstyleTwoClickListener.this));
                         //设置对话框不可取消
                         builder.setCancelable(false);
@@ -259,21 +259,21 @@ final class HstyleTwoClickListener implements View.OnClickListener {
                     if (new File(ImageUtils.getCropHImagePath()).exists()) {
                         new SaveThread(HstyleTwoClickListener.this).start();
                     } else {
-                        Toast.makeText(host.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(host.getApplicationContext(), "\u5148\ufffd?\ufffd\u62e9\u56fe\u7247\ufffd?", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.btn_h_share:
                     if (new File(ImageUtils.getCropHImagePath()).exists()) {
                         new ShareThread(HstyleTwoClickListener.this).start();
                     } else {
-                        Toast.makeText(host.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(host.getApplicationContext(), "\u5148\ufffd?\ufffd\u62e9\u56fe\u7247\ufffd?", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.btn_h_wallpaper:
                     if (new File(ImageUtils.getCropHImagePath()).exists()) {
                         new WallpaperThread(HstyleTwoClickListener.this).start();
                     } else {
-                        Toast.makeText(host.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(host.getApplicationContext(), "\u5148\ufffd?\ufffd\u62e9\u56fe\u7247\ufffd?", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }

@@ -34,7 +34,7 @@ final class ProgressHandler extends Handler {
                 } else {
                     HstyleTwo.scanImageFile(activity, activity.savedPath);
                 }
-                Toast.makeText(activity.getApplicationContext(), "已保存到/Pictures/Hydrogen目录下", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.getApplicationContext(), "\u5df2\u4fdd\u5b58\u5230/Pictures/Hydrogen\u76ee\u5f55\ufffd?", Toast.LENGTH_LONG).show();
                 break;
             case 4:
                 activity.waitingPopup.dismiss();

@@ -31,7 +31,7 @@ final class ResultHandler extends Handler {
                 } else {
                     activity.scanImageFile(activity.savedPath);
                 }
-                Toast.makeText(activity.getApplicationContext(), "已保存到/Pictures/Hydrogen目录下", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.getApplicationContext(), "已保存到/Pictures/Hydrogen目录\ufffd?", Toast.LENGTH_LONG).show();
                 break;
             case 4:
                 activity.waitingPopup.dismiss();

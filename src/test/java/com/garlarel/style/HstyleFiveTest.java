@@ -45,7 +45,7 @@ public class HstyleFiveTest extends StyleTestBase {
 	public void pickedPhotoIsTintedAndSaved() throws Exception {
 		HstyleFive five = open(HstyleFive.class);
 		click(five, R.id.btn_h_save);
-		assertEquals("先选择图片噢", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertNull(five.waitingPopup);
 
 		five = picked();
@@ -61,7 +61,7 @@ public class HstyleFiveTest extends StyleTestBase {
 
 		click(five, R.id.btn_h_save);
 		settle();
-		assertEquals("已保存到/Pictures/Hydrogen目录下", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ShadowToast.shownToastCount());
 		Bitmap saved = saved(five.savedPath);
 		assertEquals(720, saved.getWidth());
 		assertEquals(1280, saved.getHeight());

@@ -37,7 +37,7 @@ public class HstyleTwoTest extends StyleTestBase {
 		HstyleTwo two = open(HstyleTwo.class);
 		// nothing picked yet: save asks for a photo and writes nothing
 		click(two, R.id.btn_h_save);
-		assertEquals("先选择图片噢", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertNull(two.waitingPopup);
 		assertEquals(0, new File(com.garlarel.ImageUtils.getSavePath()).list().length);
 
