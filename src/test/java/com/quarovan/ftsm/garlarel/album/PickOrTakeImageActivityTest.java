@@ -49,6 +49,16 @@ public class PickOrTakeImageActivityTest {
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		// the storage folder can outlive a test: start each one with it empty
+		delete(Environment.getExternalStorageDirectory());
+	}
+
+	static void delete(File dir) {
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			delete(files[i]);
+			files[i].delete();
+		}
 	}
 
 	/** Writes a small real image file on storage, last modified at the given second. */
