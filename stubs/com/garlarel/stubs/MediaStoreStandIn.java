@@ -5,13 +5,16 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.URLConnection;
 
 /**
@@ -19,7 +22,9 @@ import java.net.URLConnection;
  * It keeps an in-memory SQLite table of the image files on external storage, with the columns
  * MediaStore has (_id, _data, mime_type by the file's extension, date_modified in seconds); a
  * file keeps its _id while it exists. A query rescans storage, then runs the caller's projection,
- * selection and sort order on the table. The "scan_file" call (MediaStore.scanFile, which Android
+ * selection and sort order on the table; on an item Uri (.../images/media/N) only on row N.
+ * openFile opens an item's file with the mode asked ("r" to read, "w" or "rw" to write, as a
+ * camera handed that Uri does). The "scan_file" call (MediaStore.scanFile, which Android
  * makes when an app hands a file:// EXTRA_OUTPUT to the camera) adds one file and answers its
  * content Uri.
  * Register it with Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY).
@@ -42,7 +47,23 @@ public class MediaStoreStandIn extends ContentProvider {
 				db.delete("images", "_data=?", new String[] { rows.getString(0) });
 		rows.close();
 		scan(Environment.getExternalStorageDirectory());
+		if (uri.getLastPathSegment().matches("\\d+")) {
+			selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
+		}
 		return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+	}
+
+	@Override
+	public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		Cursor row = db.query("images", new String[] { "_data" }, "_id=?", new String[] { uri.getLastPathSegment() }, null, null, null);
+		try {
+			if (!row.moveToFirst())
+				throw new FileNotFoundException("No image row for " + uri);
+			return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.parseMode(mode));
+		} finally {
+			row.close();
+		}
 	}
 
 	@Override

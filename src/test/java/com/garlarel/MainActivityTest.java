@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,10 +20,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import com.garlarel.stubs.MediaStoreStandIn;
 import com.quarovan.ftsm.garlarel.album.PickOrTakeImageActivity;
 import com.quarovan.ftsm.garlarel.crop.CropImageActivity;
 import com.quarovan.ftsm.garlarel.sitting.About;
@@ -154,6 +159,16 @@ public class MainActivityTest {
 		return new Intent().setData(Uri.parse("content://media/external/images/media/7"));
 	}
 
+	/** The MediaStore _id of an image file. */
+	private static long mediaStoreId(String path) {
+		Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=?", new String[] { path }, null);
+		row.moveToFirst();
+		long id = row.getLong(0);
+		row.close();
+		return id;
+	}
+
 	private static void slide(SeekBar bar, int progress) {
 		bar.setProgress(progress);
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
@@ -235,6 +250,56 @@ public class MainActivityTest {
 		Thread.sleep(330);
 		click(R.id.tv_blur_less);
 		assertEquals(4, bar.getProgress());
+	}
+
+	@Test
+	public void systemPickersMediaStoreItemIsShownAndCroppedFromThatPicture() throws Exception {
+		prefs.edit().putBoolean("isFirstPem", false).commit();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		// An older photo, turned by its EXIF, takes the first row: only row N may be read.
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		dcim.mkdirs();
+		String older = new File(dcim, "older.jpg").getPath();
+		try (FileOutputStream out = new FileOutputStream(older)) {
+			Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ExifInterface exif = new ExifInterface(older);
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		mediaStoreId(older);
+		String picked = picture(new File(dcim, "picked.png").getPath(), 400, 200, RED, BLUE);
+		Uri item = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaStoreId(picked));
+
+		start();
+		click(R.id.iv_add_blur);
+		ShadowActivity.IntentForResult toPicker = shadowOf(activity).getNextStartedActivityForResult();
+		PickOrTakeImageActivity picker = Robolectric.buildActivity(PickOrTakeImageActivity.class, toPicker.intent).setup().get();
+		picker.findViewById(R.id.iv_pick_all_img).performClick();
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(item));
+		shadowOf(activity).receiveResult(toPicker.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		Intent toCrop = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(item, toCrop.getData());
+
+		CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, toCrop).setup().get();
+		// shown unturned: red on the left, blue on the right
+		View view = crop.findViewById(R.id.crop_image);
+		Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(screen));
+		int left = screen.getPixel(screen.getWidth() / 4, screen.getHeight() / 2);
+		int right = screen.getPixel(screen.getWidth() * 3 / 4, screen.getHeight() / 2);
+		assertTrue(Color.red(left) > Color.blue(left) && Color.blue(right) > Color.red(right));
+		for (int i = 0; i < 1000 && !crop.isFinishing(); i++) {	// done works once the box is up
+			crop.findViewById(R.id.btn_done).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+		// saved from the 9:16 box in its middle
+		Bitmap saved = BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra("path"));
+		assertEquals(RED, saved.getPixel(saved.getWidth() / 2 - 10, saved.getHeight() / 2));
+		assertEquals(BLUE, saved.getPixel(saved.getWidth() / 2 + 10, saved.getHeight() / 2));
 	}
 
 	@Test
