@@ -282,7 +282,7 @@ public class MainActivity extends Activity {
 	}
 
 	static boolean openSettings(MainActivity activity, int requestCode) {
-		return activity.openAppDetailsSettings(12345);
+		return activity.openAppDetailsSettings(requestCode);
 	}
 
 	static void saveWallpaperImage(MainActivity activity) {
@@ -1034,8 +1034,15 @@ public class MainActivity extends Activity {
 			case 6709:
 				String blurImgPath = data.getStringExtra("path");
 				if (null != blurImgPath) {
+					Bitmap oldBlur = blurBitmap;
 					blurBitmap = ImageUtils.loadBitmapFromPath(blurImgPath,
 							highQuality);
+					if (blurBitmap == null) {
+						// the crop wrote no readable picture: keep the background shown
+						blurBitmap = oldBlur;
+						Toast.makeText(activity, "出错啦", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					RefreshThread RefreshThread = new RefreshThread(this);
 					RefreshThread.start();
 				}
@@ -1070,12 +1077,19 @@ public class MainActivity extends Activity {
 			case 67090:
 				String newMainPath = data.getStringExtra("path");
 				if (null != newMainPath) {
+					Bitmap oldSource = sourceBitmap;
 					try {
 						sourceBitmap = ImageUtils.loadBitmapFromPath(
 								newMainPath, highQuality);
 					} catch (Exception e) {
 						refreshBlurPreview(mainShowWidth, mainShowHeight);
 						e.printStackTrace();
+					}
+					if (sourceBitmap == null) {
+						// the crop wrote no readable picture: keep the main picture shown
+						sourceBitmap = oldSource;
+						Toast.makeText(activity, "出错啦", Toast.LENGTH_SHORT).show();
+						break;
 					}
 					mainImgWidth = sourceBitmap.getWidth();
 					mainImgHeight = sourceBitmap.getHeight();
@@ -1573,6 +1587,12 @@ public class MainActivity extends Activity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
 	}
 
 	@Override

@@ -341,6 +341,16 @@ public class MainActivityTest {
 		assertEquals(BLUE, shown((ImageView) activity.findViewById(R.id.iv_m_color12)).getPixel(50, 50));
 		assertEquals(GREEN, activity.blurColor);
 		assertEquals(GREEN, ((ColorDrawable) activity.blurImageView.getBackground()).getColor());
+
+		// a crop that wrote no readable picture (an empty file) keeps the picture shown
+		touch(R.id.iv_choose_main);
+		answer(PickOrTakeImageActivity.class, picked());
+		File empty = new File(ImageUtils.getTempDirPath(), "empty.png");
+		empty.createNewFile();
+		shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().putExtra("path", empty.getPath()));
+		assertEquals("出错啦", ShadowToast.getTextOfLatestToast());
+		assertEquals(GREEN, shown(activity.mainImageView).getPixel(100, 150));
 	}
 
 	@Test

@@ -103,6 +103,13 @@ public class TempletActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        adapter.changeCursor(null);
+        dbHelper.close();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle bundle) {
         //沉浸式状态栏和导航栏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
