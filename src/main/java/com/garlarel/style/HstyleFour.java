@@ -265,7 +265,7 @@ public class HstyleFour extends Activity {
 	}
 
 	static boolean requestAppSettings(HstyleFour four, int code) {
-		return four.openAppSettings(12345);
+		return four.openAppSettings(code);
 	}
 	
 	/**
@@ -629,7 +629,7 @@ public class HstyleFour extends Activity {
 	/**
 	 * Composes the screen-sized preview band into backgroundBitmap using the same mask, SRC_IN and
 	 * DST_OVER order as buildWallpaper, but in screen pixels. When both heights are zero,
-	 * backgroundBitmap is cleared and scaledSource is left unchanged.
+	 * backgroundBitmap is cleared and only scaledSource is built.
 	 */
 	public final void buildPreview() {
 		Config bitmapConfig;
@@ -638,13 +638,13 @@ public class HstyleFour extends Activity {
 		} else {
 			bitmapConfig = Config.ARGB_4444;
 		}
+		// scaledSource is also where the solid-colour swatches are sampled from, so it must be
+		// built before sampling.
+		scaledSource = ImageUtils.scaleBitmap(sourceBitmap,
+				screenWidth, screenHeight);
 		if (triangleHeight == 0 & middleHeight == 0) {
 			backgroundBitmap = null;
 		} else {		
-			// scaledSource is also where the solid-colour swatches are sampled from, so it must be
-			// built before sampling.
-			scaledSource = ImageUtils.scaleBitmap(sourceBitmap,
-					screenWidth, screenHeight);
 			int shadowHeight = triangleHeight * 72 / 60;
 			Bitmap blackBandBitmap = Bitmap.createBitmap(screenWidth,
 					shadowHeight * 2 + middleHeight, Config.ARGB_4444);
@@ -1095,6 +1095,8 @@ public class HstyleFour extends Activity {
 		}
 		if (triangleHeight == 0 & middleHeight == 0) {
 			backgroundBitmap = null;
+			// no band and no picture yet: a back press exits without asking
+			bitmapReady = true;
 		} else {	
 			int shadowHeight = triangleHeight * 72 / 60;
 			Bitmap blackBandBitmap = Bitmap.createBitmap(screenWidth,
@@ -1167,8 +1169,7 @@ public class HstyleFour extends Activity {
 			sourceBitmap = Bitmap.createBitmap(screenWidth, screenHeight,
 					bitmapConfig);
 			sourceBitmap.eraseColor(0x66000000);
-			// bitmapReady is set here only when a band exists, so a back press on the first screen
-			// exits without asking.
+			// bitmapReady is set, so a back press on the first screen exits without asking.
 			bitmapReady = true;
 		}
 	}

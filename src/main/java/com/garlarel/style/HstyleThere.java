@@ -361,7 +361,7 @@ public class HstyleThere extends Activity {
         if (isHighQuality) {
             config = Bitmap.Config.ARGB_8888;
         } else {
-            config = Bitmap.Config.RGB_565;
+            config = Bitmap.Config.ARGB_4444;
         }
         // Integer arithmetic runs before the widening to double, so the scale truncates. For
         // example, mainHeight 1440 with targetHeight 1280 and screenHeight 1920 gives

@@ -206,8 +206,7 @@ public class HstyleTwo extends Activity {
 	}
 
 	static boolean requestAppSettings(HstyleTwo owner, int requestCode) {
-		// The requestCode argument is ignored; 12345 is always passed.
-		return owner.openAppSettings(12345);
+		return owner.openAppSettings(requestCode);
 	}
 
 	// 生成图片
@@ -229,7 +228,8 @@ public class HstyleTwo extends Activity {
 		// color.
 		outputBitmap.eraseColor(hColor);
 		
-		Bitmap shadeSrcBitmap = ImageUtils.loadBitmapFromPath(ImageUtils.getCropHImagePath(), highQuality);
+		// The picture the preview shows, at the output size.
+		Bitmap shadeSrcBitmap = ImageUtils.scaleBitmap(mainCropBitmap, outputWidth, mainHeight * outputHeight / maxHeight);
 		// Shade band height is rescaled from preview pixels to output pixels by outputHeight /
 		// maxHeight. Example: screenWidth 1080 gives maxHeight 1920; with output 720x1280 and
 		// shadeHeight 300, the band is 300 * 1280 / 1920 = 200 px. The multiply comes before the

@@ -18,6 +18,10 @@ final class ResolutionSeekListener implements SeekBar.OnSeekBarChangeListener {
             // Caps the size bar so gHeight, which is progress plus 1, stays at most mainHeight;
             // with mainHeight 5 the max is 4, giving gHeight up to 5.
             activity.gHeightSeekBar.setMax(activity.mainHeight - 1);
+            // setMax clamps the size bar without telling its listener (fromUser is false), so
+            // gHeight follows the clamped progress here.
+            activity.gHeight = activity.gHeightSeekBar.getProgress() + 1;
+            activity.gHeightShow.setText(activity.gHeight + "");
             activity.mainHeightShow.setText(activity.mainHeight + "");
             activity.refreshPreview();
         }

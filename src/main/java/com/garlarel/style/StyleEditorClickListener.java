@@ -121,6 +121,8 @@ final class StyleEditorClickListener implements View.OnClickListener {
                         // gHeight may never exceed mainHeight, so the g seek bar's maximum follows
                         // mainHeight on every change.
                         editor.gHeightSeekBar.setMax(editor.mainHeight - 1);
+                        editor.gHeight = editor.gHeightSeekBar.getProgress() + 1;
+                        editor.gHeightShow.setText(editor.gHeight + "");
                         editor.refreshPreview();
                     }
                     break;

@@ -149,6 +149,20 @@ public class HstyleFourTest extends StyleTestBase {
 	}
 
 	@Test
+	public void withoutABandBackLeavesAndAPickedPhotosColourIsSaved() throws Exception {
+		prefs.edit().putInt("TriangleHight", 0).putInt("middleHight", 0).putBoolean("isOnlyColor", true).commit();
+		HstyleFour first = open(HstyleFour.class);
+		assertTrue(back(first));
+		assertTrue(first.isFinishing());
+
+		HstyleFour four = picked();
+		assertEquals(BLUE, ((ColorDrawable) four.backgroundView.getBackground()).getColor());
+		click(four, R.id.btn_h_save);
+		settle();
+		assertEquals(BLUE, saved(four.savedPath).getPixel(360, 640));
+	}
+
+	@Test
 	public void shareAndWallpaperSendTheComposedPicture() throws Exception {
 		HstyleFour four = picked();
 		click(four, R.id.btn_h_share);

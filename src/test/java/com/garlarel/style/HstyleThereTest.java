@@ -68,6 +68,13 @@ public class HstyleThereTest extends StyleTestBase {
 		// saved: back leaves at once
 		assertTrue(back(there));
 		assertTrue(there.isFinishing());
+
+		// without high quality the foot still fades
+		prefs.edit().putBoolean("isHighQuality", false).commit();
+		there = picked();
+		click(there, R.id.btn_h_save);
+		settle();
+		assertNotEquals(BLUE, saved(there.savedFilePath).getPixel(360, 600));
 	}
 
 	@Test
@@ -95,6 +102,10 @@ public class HstyleThereTest extends StyleTestBase {
 		assertEquals(399, preview.getHeight());
 		assertEquals(255, preview.getPixel(180, 298) >>> 24);
 		assertTrue(preview.getPixel(180, 299) >>> 24 < 255);
+		// a lower main height takes the shade height down with it
+		slide(there.mainHeightSeekBar, 48);
+		assertEquals(50, there.gHeight);
+		assertEquals("50", there.gHeightShow.getText().toString());
 
 		click(there, R.id.tp5);
 		assertEquals(View.VISIBLE, there.blurLayout.getVisibility());

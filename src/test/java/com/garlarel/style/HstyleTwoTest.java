@@ -65,6 +65,13 @@ public class HstyleTwoTest extends StyleTestBase {
 		assertEquals(1280, saved.getHeight());
 		assertEquals(BLUE, saved.getPixel(360, 10));
 		assertEquals(GREEN, saved.getPixel(360, 1200));
+
+		// a new main height drops the photo until the next crop: the save is what the preview shows
+		slide(two.mainSeekBar, 299);
+		click(two, R.id.btn_h_save);
+		settle();
+		preview = shown((android.widget.ImageView) two.findViewById(R.id.iv_h_mained));
+		assertEquals(preview.getPixel(180, 10), saved(two.savedPath).getPixel(360, 10));
 	}
 
 	@Test
