@@ -38,9 +38,8 @@ final class LoadImagesTask implements Runnable {
                     item.dateModified = Long.parseLong(cursor.getString(cursor
                             .getColumnIndex(Media.DATE_MODIFIED)));
                 }catch(NumberFormatException e){
-                    // This fallback is in milliseconds, while MediaStore DATE_MODIFIED is in
-                    // seconds.
-                    item.dateModified = System.currentTimeMillis();
+                    // The fallback is now, in seconds like MediaStore's DATE_MODIFIED.
+                    item.dateModified = System.currentTimeMillis() / 1000;
                 }
                 try {
                     item.imageId = Long.parseLong(cursor.getString(cursor
@@ -54,6 +53,7 @@ final class LoadImagesTask implements Runnable {
                 String all = new File(path).getParent();
                 PickOrTakeImageActivity.addToFolder(this.activity,all,path,item.dateModified,item.imageId);
             }
+            cursor.close();
             // One refresh message is sent after all rows have been read.
             this.activity.imageAdapter.sendEmptyMessage(0);
         }

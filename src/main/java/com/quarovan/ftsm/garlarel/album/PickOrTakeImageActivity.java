@@ -176,12 +176,12 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
         int nowMinute = c.get(Calendar.MINUTE);
           
           
-        // The bounds grow in order: time since midnight for today, twice that for yesterday, days
-        // since Monday for this week, then weeks of the month. For example, at 10:30 anything
+        // The bounds grow in order: time since midnight for today, 24 hours more for yesterday,
+        // days since Monday for this week, then weeks of the month. For example, at 10:30 anything
         // under 630 minutes old counts as today.
         if (System.currentTimeMillis() - dateMillis < (nowHours * 60 + nowMinute) * 60 * 1000){
         	str = "今天";
-        }else if (System.currentTimeMillis() - dateMillis < ((nowHours ) * 60 + nowMinute) * 60 * 1000<<1){
+        }else if (System.currentTimeMillis() - dateMillis < ((nowHours ) * 60 + nowMinute) * 60 * 1000 + 24 * 60 * 60 * 1000){
         	str = "昨天";
         }else if(System.currentTimeMillis() - dateMillis < nowDaysOfWeek * 24 * 60 * 60 * 1000){
         	str = "本周";
@@ -296,6 +296,12 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraImagePath", cameraImagePath);
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (directoryLayout.getVisibility() == View.VISIBLE){
 			// Before API 11 there is no ObjectAnimator, so the panel is hidden at once; the hide
@@ -376,6 +382,9 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
 		super.onCreate(savedInstanceState);
+		// The camera may outlive this screen (low memory, rotation): its photo path comes back.
+		if (savedInstanceState != null)
+			cameraImagePath = savedInstanceState.getString("cameraImagePath");
 		setContentView(R.layout.album_activity_pick_or_take_image);
 		prefs = getSharedPreferences("info", Context.MODE_PRIVATE);
 		hasVirtualKeys = prefs.getBoolean("isVir", false);

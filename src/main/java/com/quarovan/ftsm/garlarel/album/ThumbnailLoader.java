@@ -90,13 +90,21 @@ final class ThumbnailLoader implements Runnable {
                 options.inJustDecodeBounds = false;
                 // Decode bitmap with inSampleSize set
                 try {
-                    // The same descriptor is decoded again. If opening failed above, fis is null
-                    // and this line throws.
-                    btm = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, options);
+                    // The same descriptor is decoded again. If opening failed above there is none,
+                    // and btm stays null.
+                    if (fis != null)
+                        btm = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, options);
                 } catch (OutOfMemoryError e) {
                     btm = null;
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                } finally {
+                    try {
+                        if (fis != null)
+                            fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 if(btm!=null){
                     if(cache.cache!=null){

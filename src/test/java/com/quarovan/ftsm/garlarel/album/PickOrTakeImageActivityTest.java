@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -177,12 +178,27 @@ public class PickOrTakeImageActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(Uri.fromFile(photo), shadowOf(activity).getResultIntent().getData());
 		// The result also rescans storage on a thread: let it finish within this test.
-		idleUntil(() -> {
-			for (Object item : activity.allImages.toArray())	// a copy: the thread is still filling the list
-				if (item != null && photo.getPath().equals(((ImageItem) item).path))
-					return true;
-			return false;
-		});
+		idleUntil(() -> listed(activity, photo));
+
+		// Recreated while the camera app is open (low memory, rotation), it still returns the photo.
+		ActivityController<PickOrTakeImageActivity> controller = Robolectric.buildActivity(PickOrTakeImageActivity.class).setup();
+		idleUntil(() -> controller.get().imageGrid.getAdapter() != null);
+		settle();
+		((GridView) controller.get().findViewById(R.id.gv_content)).getChildAt(0).performClick();
+		controller.recreate();
+		PickOrTakeImageActivity recreated = controller.get();
+		idleUntil(() -> recreated.imageGrid.getAdapter() != null);
+		File oldest = image("DCIM/oldest.jpg", 1);
+		recreated.onActivityResult(3, Activity.RESULT_OK, null);
+		assertEquals(Uri.fromFile(photo), shadowOf(recreated).getResultIntent().getData());
+		idleUntil(() -> listed(recreated, oldest));	// the rescan lists it last
+	}
+
+	static boolean listed(PickOrTakeImageActivity activity, File file) {
+		for (Object item : activity.allImages.toArray())	// a copy: the thread is still filling the list
+			if (item != null && file.getPath().equals(((ImageItem) item).path))
+				return true;
+		return false;
 	}
 
 	@Test

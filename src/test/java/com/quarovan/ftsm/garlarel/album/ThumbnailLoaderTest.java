@@ -1,6 +1,7 @@
 package com.quarovan.ftsm.garlarel.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -58,6 +59,12 @@ public class ThumbnailLoaderTest {
 		// Once the source is newer, it is decoded again.
 		source.setLastModified(3000000L);
 		assertEquals(Color.RED, thumbnailColor(loader, source.getPath()));
+
+		// A source deleted before its job runs gives no thumbnail, and the job ends normally.
+		String gone = new File(Environment.getExternalStorageDirectory(), "gone.png").getPath();
+		loader.addLoadingPath(gone);
+		new ThumbnailLoader(loader, gone, 225, 225, new Handler(Looper.getMainLooper())).run();
+		assertNull(loader.cache.get(gone + "_225_225"));
 		loader.release();
 	}
 }
