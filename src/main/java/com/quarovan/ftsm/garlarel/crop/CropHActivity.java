@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
@@ -27,6 +26,7 @@ import com.garlarel.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 @SuppressWarnings("ALL")
 public class CropHActivity extends BaseActivity {
@@ -59,21 +59,20 @@ public class CropHActivity extends BaseActivity {
 
     /**
      * Writes the bitmap as a lossless PNG and recycles it, so the caller must not use the bitmap
-     * afterwards. Write errors are only logged; the given path is returned even if nothing was
-     * written.
+     * afterwards. A failed write throws, and the file is closed either way.
      */
-    static String saveBitmap(Bitmap bitmap, String result) {
+    static String saveBitmap(Bitmap bitmap, String result) throws IOException {
         File imageFile = new File(result);
 
+        FileOutputStream out = new FileOutputStream(imageFile);
         try {
-            FileOutputStream out = new FileOutputStream(imageFile);
-            bitmap.compress(CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(CompressFormat.PNG, 100, out))
+                throw new IOException("Could not write " + result);
             out.flush();
+        } finally {
             out.close();
-            bitmap.recycle();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
+        bitmap.recycle();
 
         return result;
     }
@@ -100,22 +99,22 @@ public class CropHActivity extends BaseActivity {
     }
 
     /**
-     * Called from a background job, which is why the missing-directory branch has to prepare a
-     * looper before it can show a toast.
+     * Called from a background job, which is why the missing-directory branch shows its toast
+     * from the main thread.
      */
-    static void saveOutput(CropHActivity activity, Bitmap bitmap) {
+    static void saveOutput(final CropHActivity activity, Bitmap bitmap) {
         File dir = new File(ImageUtils.getImageDir());
         if (!dir.exists()) {
             dir.mkdirs();
         }
         if (!dir.exists()) {
-            // Runs off the main thread, so the toast needs its own looper
-            Looper.prepare();
-            Toast.makeText(activity.getApplicationContext(), "检查下存储卡有没有正确挂载，确保软件能够获取SD卡根目录+/Android/data/路径", Toast.LENGTH_LONG).show();
+            // Runs off the main thread, so the toast is shown from the main thread
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(activity.getApplicationContext(), "检查下存储卡有没有正确挂载，确保软件能够获取SD卡根目录+/Android/data/路径", Toast.LENGTH_LONG).show();
+                }
+            });
             activity.finish();
-            // Looper.loop blocks this thread from here on, so the else branch never runs on the
-            // failure path.
-            Looper.loop();
         } else {
             String path = null;
             int width = bitmap.getWidth();
@@ -144,8 +143,9 @@ public class CropHActivity extends BaseActivity {
             }
             Intent intent = new Intent();
             intent.putExtra("path", path);
-            // RESULT_OK (-1) is set even when path is null because saving failed.
-            activity.setResult(-1, intent);
+            // RESULT_OK (-1) is set only when the picture was written.
+            if (path != null)
+                activity.setResult(-1, intent);
             activity.uiHandler.post(new CropHRecycleTask(activity, output));
             activity.finish();
         }
@@ -153,8 +153,8 @@ public class CropHActivity extends BaseActivity {
 
     /**
      * Draws the chosen region of sourceBitmap into a new bitmap and starts the background save.
-     * isSaving is set before any check, so repeated taps on done start only one save. Once set, it
-     * is never cleared on the too-small or no-permission paths, so later taps do nothing there.
+     * isSaving is set before any check, so repeated taps on done start only one save. The
+     * too-small and no-permission paths clear it, so done can be tapped again.
      */
     static void cropAndSave(CropHActivity activity) {
         if (activity.cropBounds != null && !activity.isSaving) {
@@ -188,9 +188,11 @@ public class CropHActivity extends BaseActivity {
                         activity.finish();
                     }
                 } else {
+                    activity.isSaving = false;
                     Toast.makeText(activity.getApplicationContext(), "权限获取不了，检查下手机系统设置", Toast.LENGTH_LONG).show();
                 }
             } else {
+                activity.isSaving = false;
                 Toast.makeText(activity.getApplicationContext(), "裁剪框太小辣,返回重新裁剪", Toast.LENGTH_LONG).show();
             }
         }

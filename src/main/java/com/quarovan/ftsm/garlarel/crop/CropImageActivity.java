@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
@@ -28,6 +27,7 @@ import com.garlarel.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 @SuppressWarnings("ALL")
 public class CropImageActivity extends BaseActivity {
@@ -61,18 +61,18 @@ public class CropImageActivity extends BaseActivity {
     private Boolean isMainAspect;
     private SharedPreferences.Editor prefsEditor;
 
-    static String saveBitmap(Bitmap bitmap, String result) {
+    static String saveBitmap(Bitmap bitmap, String result) throws IOException {
         File imageFile = new File(result);
 
+        FileOutputStream out = new FileOutputStream(imageFile);
         try {
-            FileOutputStream out = new FileOutputStream(imageFile);
-            bitmap.compress(CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(CompressFormat.PNG, 100, out))
+                throw new IOException("Could not write " + result);
             out.flush();
+        } finally {
             out.close();
-            bitmap.recycle();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
+        bitmap.recycle();
 
         return result;
     }
@@ -109,7 +109,7 @@ public class CropImageActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 Canvas canvas = new Canvas(cropped);
-                Rect dstRect = new Rect(0, 0, width, height);
+                Rect dstRect = new Rect(0, 0, cropped.getWidth(), cropped.getHeight());
                 canvas.drawBitmap(activity.sourceBitmap, cropRect, dstRect, null);
                 if (cropped != null) {
                     activity.cropImageView.setCropBitmap(new CropBitmap(cropped, activity.rotation), true);
@@ -125,9 +125,11 @@ public class CropImageActivity extends BaseActivity {
                         activity.finish();
                     }
                 } else {
+                    activity.isSaving = false;
                     Toast.makeText(activity.getApplicationContext(), "哎呀，小氢还是获取不到您手机的存储卡权限呢", Toast.LENGTH_LONG).show();
                 }
             } else {
+                activity.isSaving = false;
                 Toast.makeText(activity.getApplicationContext(), "裁剪框太小辣,返回重新裁剪", Toast.LENGTH_LONG).show();
             }
         }
@@ -140,19 +142,20 @@ public class CropImageActivity extends BaseActivity {
         }
     }
 
-    static void saveOutput(CropImageActivity activity, Bitmap bitmap) {
+    static void saveOutput(final CropImageActivity activity, Bitmap bitmap) {
         File dir = new File(ImageUtils.getImageDir());
         if (!dir.exists()) {
             dir.mkdirs();
         }
         if (!dir.exists()) {
-            // Runs off the main thread, so the toast needs its own looper
-            Looper.prepare();
-            // The message asks the user to check that the storage card is mounted.
-            Toast.makeText(activity.hostActivity, "检查下存储卡有没有正确挂载，确保软件能够获取SD卡根目录+/Android/data/路径", Toast.LENGTH_LONG).show();
-            // finish() is called before Looper.loop, which blocks this thread from then on.
+            // Runs off the main thread, so the toast is shown from the main thread
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    // The message asks the user to check that the storage card is mounted.
+                    Toast.makeText(activity.hostActivity, "检查下存储卡有没有正确挂载，确保软件能够获取SD卡根目录+/Android/data/路径", Toast.LENGTH_LONG).show();
+                }
+            });
             activity.finish();
-            Looper.loop();
         } else {
             Bitmap output;
             String path;

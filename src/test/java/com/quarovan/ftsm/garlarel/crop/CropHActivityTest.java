@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -59,6 +60,26 @@ public class CropHActivityTest extends CropTestBase {
 		Bitmap saved = saved(path);
 		assertEquals(720, saved.getWidth());
 		assertEquals(moved.height() * 720 / moved.width(), saved.getHeight(), 1);
+	}
+
+	@Test
+	public void cropThatCannotBeWrittenIsNoSuccess() throws Exception {
+		grantStorage();
+		// A folder stands where the crop file goes, so the write fails.
+		File target = new File(ImageUtils.getCropHImagePath());
+		target.delete();
+		assertTrue(target.mkdirs());
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		CropHelper.create(picture(800, 600), Uri.fromFile(new File(host.getCacheDir(), "cropped")))
+				.setAspectRatio(3, 4).start(host);
+		CropHActivity crop = Robolectric.buildActivity(CropHActivity.class,
+				shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+		awaitBox(crop.cropImageView);
+		crop.findViewById(R.id.btn_done).performClick();
+		awaitFinish(crop);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+		assertEquals("哎呀，小氢还是获取不到您手机的存储卡权限呢", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

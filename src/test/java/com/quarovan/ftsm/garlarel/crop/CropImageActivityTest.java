@@ -3,10 +3,12 @@ package com.quarovan.ftsm.garlarel.crop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -154,6 +157,11 @@ public class CropImageActivityTest extends CropTestBase {
 		assertEquals("裁剪框太小辣,返回重新裁剪", ShadowToast.getTextOfLatestToast());
 		assertFalse(crop.isFinishing());
 		assertFalse(new File(ImageUtils.getMainImagePath()).exists());
+
+		// A new box from the ratio bar, and done saves it.
+		crop.findViewById(R.id.iv_crop_1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		saved(done(crop));
 	}
 
 	@Test
@@ -165,5 +173,35 @@ public class CropImageActivityTest extends CropTestBase {
 		assertEquals("哎呀，小氢还是获取不到您手机的存储卡权限呢", ShadowToast.getTextOfLatestToast());
 		assertFalse(crop.isFinishing());
 		assertFalse(new File(ImageUtils.getBlurImagePath()).exists());
+
+		// Granted in the settings, done saves it.
+		grantStorage();
+		saved(done(crop));
+	}
+
+	@Test
+	public void failedWritesAreNoSuccess() throws Exception {
+		grantStorage();
+		// A file stands where the app's folder goes, so the folder cannot be made: the save says so
+		// and ends.
+		File appDir = new File(ImageUtils.getImageDir()).getParentFile();
+		appDir.getParentFile().mkdirs();
+		assertTrue(appDir.createNewFile());
+		CropImageActivity crop = startCrop(false, 9, 16, 800, 600);
+		crop.findViewById(R.id.btn_done).performClick();
+		awaitFinish(crop);
+		final Dialog saving = ShadowDialog.getLatestDialog();
+		idleUntil(new Condition() {
+			public boolean holds() {
+				return !saving.isShowing();
+			}
+		});
+		assertEquals("检查下存储卡有没有正确挂载，确保软件能够获取SD卡根目录+/Android/data/路径", ShadowToast.getTextOfLatestToast());
+
+		// A folder stands where the picture goes, so the write fails and no path comes back.
+		assertTrue(appDir.delete());
+		File target = new File(ImageUtils.getBlurImagePath());
+		assertTrue(target.mkdirs());
+		assertNull(done(startCrop(false, 9, 16, 800, 600)));
 	}
 }
