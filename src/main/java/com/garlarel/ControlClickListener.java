@@ -349,7 +349,7 @@ final class ControlClickListener implements View.OnClickListener {
                     builder.setCancelable(false);// 返回键不能取消
                     builder.show();
                 } else {
-                    activity.pickMainImage();
+                    activity.pickBlurImage();
                 }
                 break;
 

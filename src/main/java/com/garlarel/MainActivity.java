@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
 	private Boolean virVisible;
 	Boolean highQuality, firstRun, onlyColorMode;
 	Boolean firstPermission, mainHidden;
-	private Boolean pickingBlur;
+	private Boolean pickingMain;
 	Boolean mosaicEnabled;
 	private Boolean wipeCacheOnExit;
 
@@ -434,7 +434,7 @@ public class MainActivity extends Activity {
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
 			prefsEditor = prefs.edit();
-			prefsEditor.putBoolean("mainOrBlur", pickingBlur);
+			prefsEditor.putBoolean("mainOrBlur", pickingMain);
 			prefsEditor.putInt("mainImgShowWidth", mainShowWidth);
 			prefsEditor.commit();
 		}
@@ -997,8 +997,8 @@ public class MainActivity extends Activity {
 		startActivity(Intent.createChooser(shareIntent, "分享图片"));
 	}
 
-	public final void pickMainImage() {
-		pickingBlur = false;
+	public final void pickBlurImage() {
+		pickingMain = false;
 		saveMainImagePrefs();
 		Intent photo = new Intent(MainActivity.this,
 				PickOrTakeImageActivity.class);
@@ -1009,9 +1009,9 @@ public class MainActivity extends Activity {
 	 * Picking a main image is refused while the main image is hidden, because there would be no
 	 * frame to show it in.
 	 */
-	public final void pickBlurImage() {
+	public final void pickMainImage() {
 		if (!mainHidden) {
-			pickingBlur = true;
+			pickingMain = true;
 			saveMainImagePrefs();
 			Intent photo = new Intent(MainActivity.this,
 					PickOrTakeImageActivity.class);

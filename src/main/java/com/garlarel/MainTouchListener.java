@@ -72,7 +72,7 @@ MainTouchListener implements View.OnTouchListener{
                                 builder.show();
 
                             }else {
-                                activity.pickBlurImage();
+                                activity.pickMainImage();
 
                             }
                         break;

@@ -17,6 +17,6 @@ final class PermissionDialogListener implements android.content.DialogInterface.
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Cleared first so the picker path never shows the dialog again.
         listener.activity.firstPermission = false;
-        listener.activity.pickBlurImage();
+        listener.activity.pickMainImage();
     }
 }

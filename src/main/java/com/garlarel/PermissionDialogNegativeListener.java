@@ -20,6 +20,6 @@ final class PermissionDialogNegativeListener implements DialogInterface.OnClickL
         // Ignoring still proceeds to pick an image. Reading storage may then fail if the
         // permission was never granted.
         parent.activity.firstPermission = false;
-        parent.activity.pickMainImage();
+        parent.activity.pickBlurImage();
     }
 }
