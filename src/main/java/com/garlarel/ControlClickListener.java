@@ -37,14 +37,14 @@ final class ControlClickListener implements View.OnClickListener {
 
                     // The blur level is kept within 0..50. The step down only runs while the level
                     // is above 0, so it never goes negative.
-                    if (activity.cornerRadius <= 50) {
+                    if (activity.blurRadius <= 50) {
 
-                        if (0 < activity.cornerRadius) {
-                            activity.cornerRadius -= 1;
+                        if (0 < activity.blurRadius) {
+                            activity.blurRadius -= 1;
                             // The seek bar, the label and the rendered image are all updated, so
                             // they show the same level.
-                            activity.blurSeekBar.setProgress((int) activity.cornerRadius);
-                            activity.blurValueText.setText("" + (int) activity.cornerRadius);
+                            activity.blurSeekBar.setProgress((int) activity.blurRadius);
+                            activity.blurValueText.setText("" + (int) activity.blurRadius);
                             // Re-blurring needs a source bitmap and is skipped in solid-color
                             // mode. Only the number changes until an image is picked.
                             if (activity.blurBitmap != null && !activity.onlyColorMode) {
@@ -67,11 +67,11 @@ final class ControlClickListener implements View.OnClickListener {
 
                     // The step up stops at 50, so the level stays at 50 or below, the same upper
                     // end the step down checks.
-                    if (activity.cornerRadius < 50) {
-                        if (0 <= activity.cornerRadius) {
-                            activity.cornerRadius += 1;
-                            activity.blurValueText.setText("" + (int) activity.cornerRadius);
-                            activity.blurSeekBar.setProgress((int) activity.cornerRadius);
+                    if (activity.blurRadius < 50) {
+                        if (0 <= activity.blurRadius) {
+                            activity.blurRadius += 1;
+                            activity.blurValueText.setText("" + (int) activity.blurRadius);
+                            activity.blurSeekBar.setProgress((int) activity.blurRadius);
                             if (activity.blurBitmap != null && !activity.onlyColorMode) {
                                 MainActivity.blurBackground(activity, activity.blurBitmap);
                                 activity.blurImageView.setImageBitmap(activity.mainBitmap);
@@ -249,7 +249,7 @@ final class ControlClickListener implements View.OnClickListener {
                 activity.tipText5.setTextColor(0xffe91e63);
                 activity.hideAdjustPanels();
                 activity.blurPanel.setVisibility(View.VISIBLE);
-                activity.blurValueText.setText("" + (int) activity.cornerRadius);
+                activity.blurValueText.setText("" + (int) activity.blurRadius);
                 break;
 
             // tp1..tp5 are the text labels beside the icons. They open the same panels as the
@@ -301,7 +301,7 @@ final class ControlClickListener implements View.OnClickListener {
                 activity.tipText5.setTextColor(0xffe91e63);
                 activity.hideAdjustPanels();
                 activity.blurPanel.setVisibility(View.VISIBLE);
-                activity.blurValueText.setText("" + (int) activity.cornerRadius);
+                activity.blurValueText.setText("" + (int) activity.blurRadius);
                 break;
 
 

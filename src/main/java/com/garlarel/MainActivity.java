@@ -160,7 +160,7 @@ public class MainActivity extends Activity {
 	int colorSample1, colorSample2, colorSample3, colorSample4, colorSample5;
 	int colorSample6, colorSample7, colorSample8, colorSample9, colorSample10;
 	int colorSample11, colorSample12;
-	float cornerRadius, roundPixelSize;
+	float blurRadius, roundPixelSize;
 
 	int wallWidth, wallHeight, shadeStyle, statusShadeStyle, picQuality;
 
@@ -208,7 +208,7 @@ public class MainActivity extends Activity {
 		values.put("roundPxSize", activity.roundPixelSize);
 		values.put("mainImgShowWidth", activity.mainShowWidth);
 		values.put("mainImgShowHight", activity.mainShowHeight);
-		values.put("radiusSize", activity.cornerRadius);
+		values.put("radiusSize", activity.blurRadius);
 		int onlyColor = activity.onlyColorMode ? 1 : 0;
 		int hideMain = activity.mainHidden ? 1 : 0;
 		int shadeStatus = activity.shadeStatusEnabled ? 1 : 0;
@@ -230,13 +230,13 @@ public class MainActivity extends Activity {
 	 * 1080x1920 becomes 120x213.
 	 */
 	static void blurBackground(MainActivity activity, Bitmap source) {
-		if (activity.cornerRadius == 0.0F) {
+		if (activity.blurRadius == 0.0F) {
 			activity.mainBitmap = source;
 		} else {
 			// shrink first so the blur works on fewer pixels
 			float scale;
-			if (activity.cornerRadius < 8.0F) {
-				scale = activity.cornerRadius + activity.picQuality;
+			if (activity.blurRadius < 8.0F) {
+				scale = activity.blurRadius + activity.picQuality;
 			} else {
 				scale = activity.picQuality + 8;
 			}
@@ -261,10 +261,10 @@ public class MainActivity extends Activity {
 			// of at least 1.
 			if (activity.mosaicEnabled) {
 				activity.scaledBitmap = ImageUtils.toMosaic(activity.scaledBitmap,
-						(int) activity.cornerRadius + 1, configBmp);
+						(int) activity.blurRadius + 1, configBmp);
 			} else {
 				activity.scaledBitmap = ImageUtils.fastBlur(activity.scaledBitmap,
-						(int) activity.cornerRadius, true);
+						(int) activity.blurRadius, true);
 			}
 			activity.mainBitmap = activity.scaledBitmap;
 		}
@@ -717,7 +717,7 @@ public class MainActivity extends Activity {
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
 			prefsEditor = prefs.edit();
-			prefsEditor.putFloat("radiusSize", cornerRadius);
+			prefsEditor.putFloat("radiusSize", blurRadius);
 			prefsEditor.putBoolean("isVir", virVisible);
 
 			prefsEditor.putFloat("roundPxSize", roundPixelSize);
@@ -1148,7 +1148,7 @@ public class MainActivity extends Activity {
 		}
 
 		prefs = getSharedPreferences("info", Context.MODE_APPEND);
-		cornerRadius = prefs.getFloat("radiusSize", 22);
+		blurRadius = prefs.getFloat("radiusSize", 22);
 		picQuality = prefs.getInt("picHD", 1);
 		firstRun = prefs.getBoolean("isFirst134", true);
 		highQuality = prefs.getBoolean("isHighQuality", true);
@@ -1369,7 +1369,7 @@ public class MainActivity extends Activity {
 
 		blurSeekBar = (SeekBar) findViewById(R.id.sb_blur);
 		blurSeekBar.setMax(50);
-		blurSeekBar.setProgress((int) cornerRadius);
+		blurSeekBar.setProgress((int) blurRadius);
 		blurSeekBar.setOnSeekBarChangeListener(new MainSeekBarListener(this));
 
 		titleHeightSeekBar = (SeekBar) findViewById(R.id.sb_title_hight);

@@ -3,7 +3,7 @@ package com.garlarel;
 import android.widget.SeekBar;
 
 /**
- * Drives cornerRadius from the bar and redraws the blur preview live while dragging.
+ * Drives blurRadius from the bar and redraws the blur preview live while dragging.
  */
 final class
 MainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -18,8 +18,8 @@ MainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 	// Needs a blur bitmap and not color only mode, otherwise there is nothing to redraw.
 	if (fromUser && activity.blurBitmap != null && !activity.onlyColorMode) {
-	    activity.cornerRadius= progress ;
-	    activity.blurValueText.setText("" + (int) activity.cornerRadius);
+	    activity.blurRadius= progress ;
+	    activity.blurValueText.setText("" + (int) activity.blurRadius);
 	    MainActivity.blurBackground(activity, activity.blurBitmap);
 	    // Shows mainBitmap, which blurBackground refreshes from the blur bitmap.
 	    activity.blurImageView.setImageBitmap(activity.mainBitmap);
