@@ -31,9 +31,9 @@ final class ControlClickListener implements View.OnClickListener {
                 break;
             case R.id.tv_blur_less:
                 // 调整背景图片模糊程度：-1
-                if (System.currentTimeMillis() - activity.scaleFactor > 317) {
+                if (System.currentTimeMillis() - activity.lastActionTime > 317) {
 
-                    activity.scaleFactor = System.currentTimeMillis();
+                    activity.lastActionTime = System.currentTimeMillis();
 
                     // The blur level is kept within 0..50. The step down only runs while the level
                     // is above 0, so it never goes negative.
@@ -61,9 +61,9 @@ final class ControlClickListener implements View.OnClickListener {
 
             case R.id.tv_blur_plus:
                 // 调整背景图片模糊程度：+1
-                if (System.currentTimeMillis() - activity.scaleFactor > 317) {
+                if (System.currentTimeMillis() - activity.lastActionTime > 317) {
 
-                    activity.scaleFactor = System.currentTimeMillis();
+                    activity.lastActionTime = System.currentTimeMillis();
 
                     // The step up stops at 50, so the level stays at 50 or below, the same upper
                     // end the step down checks.
@@ -310,8 +310,8 @@ final class ControlClickListener implements View.OnClickListener {
                 // Saves are throttled to one every 2017 ms. A rejected tap also resets the
                 // timestamp, so repeated fast taps keep pushing the next allowed save further
                 // away.
-                if (System.currentTimeMillis() - activity.scaleFactor > 2017) {
-                    activity.scaleFactor = System.currentTimeMillis();
+                if (System.currentTimeMillis() - activity.lastActionTime > 2017) {
+                    activity.lastActionTime = System.currentTimeMillis();
                     if (!activity.onlyColorMode) {
                         // The non-short-circuit & evaluates both operands. Saving an image
                         // requires both the preview and the processed bitmap to be non-null.
@@ -334,7 +334,7 @@ final class ControlClickListener implements View.OnClickListener {
                     }
                 } else {
                     Toast.makeText(activity.getApplicationContext(), "您的动作太快了，休息一下吧~", Toast.LENGTH_SHORT).show();
-                    activity.scaleFactor = System.currentTimeMillis();
+                    activity.lastActionTime = System.currentTimeMillis();
                 }
                 break;
 

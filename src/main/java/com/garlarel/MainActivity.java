@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
 	private WindowManager windowManager;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
-	double scaleFactor = 0.0;
+	double lastActionTime = 0.0;
 	int screenWidth, screenHeight, mainShowWidth, mainShowHeight;
 	private int mainImgWidth, mainImgHeight;
 	int titleHeight;

@@ -80,11 +80,11 @@ MainTouchListener implements View.OnTouchListener{
                     case R.id.btn_share:
                         activity.shareButton.setImageResource(R.drawable.share);
 
-                        // scaleFactor holds the last share or wallpaper action time; actions
+                        // lastActionTime holds the last share or wallpaper action time; actions
                         // closer than 2017 ms apart are refused and restart the wait.
-                        if ((System.currentTimeMillis()-activity.scaleFactor)>2017){//延迟，防止误点
+                        if ((System.currentTimeMillis()-activity.lastActionTime)>2017){//延迟，防止误点
 
-                            activity.scaleFactor =System.currentTimeMillis();
+                            activity.lastActionTime =System.currentTimeMillis();
 
                             // Color only mode needs just the preview; otherwise both preview and
                             // main bitmaps must exist.
@@ -99,7 +99,7 @@ MainTouchListener implements View.OnTouchListener{
                                 new ShareThread(this).start();
                             }else{Toast.makeText(activity.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();}
 
-                        }else{Toast.makeText(activity.getApplicationContext(), "您的动作太快了，休息一下吧~", Toast.LENGTH_SHORT).show();activity.scaleFactor =System.currentTimeMillis();}
+                        }else{Toast.makeText(activity.getApplicationContext(), "您的动作太快了，休息一下吧~", Toast.LENGTH_SHORT).show();activity.lastActionTime =System.currentTimeMillis();}
 
 
 
@@ -110,9 +110,9 @@ MainTouchListener implements View.OnTouchListener{
 
                         // Shares the same timestamp with share, so a share also blocks a wallpaper
                         // for 2017 ms.
-                        if ((System.currentTimeMillis()-activity.scaleFactor)>2017){
+                        if ((System.currentTimeMillis()-activity.lastActionTime)>2017){
 
-                            activity.scaleFactor =System.currentTimeMillis();
+                            activity.lastActionTime =System.currentTimeMillis();
                             if (activity.onlyColorMode){
                                 if (activity.previewBitmap==null){
                                     Toast.makeText(activity.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();
@@ -125,7 +125,7 @@ MainTouchListener implements View.OnTouchListener{
                             }else{Toast.makeText(activity.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();}
 
 
-                        }else {Toast.makeText(activity.getApplicationContext(), "您的动作太快了，休息一下吧~", Toast.LENGTH_SHORT).show();activity.scaleFactor =System.currentTimeMillis();}
+                        }else {Toast.makeText(activity.getApplicationContext(), "您的动作太快了，休息一下吧~", Toast.LENGTH_SHORT).show();activity.lastActionTime =System.currentTimeMillis();}
 
                         break;
 
