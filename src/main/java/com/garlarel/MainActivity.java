@@ -1370,12 +1370,12 @@ public class MainActivity extends Activity {
 		blurSeekBar = (SeekBar) findViewById(R.id.sb_blur);
 		blurSeekBar.setMax(50);
 		blurSeekBar.setProgress((int) blurRadius);
-		blurSeekBar.setOnSeekBarChangeListener(new MainSeekBarListener(this));
+		blurSeekBar.setOnSeekBarChangeListener(new BlurRadiusSeekBarListener(this));
 
 		titleHeightSeekBar = (SeekBar) findViewById(R.id.sb_title_hight);
 		titleHeightSeekBar.setMax(screenHeight - mainShowHeight);
 		titleHeightSeekBar.setProgress(titleHeight);
-		titleHeightSeekBar.setOnSeekBarChangeListener(new AlphaSeekBarListener(
+		titleHeightSeekBar.setOnSeekBarChangeListener(new TitleHeightSeekBarListener(
 				this));
 
 		roundSeekBar = (SeekBar) findViewById(R.id.sb_rounded);
@@ -1389,14 +1389,14 @@ public class MainActivity extends Activity {
 		}
 		roundSeekBar.setMax((int) roundMaxPixel);
 		roundSeekBar.setProgress((int) roundPixelSize);
-		roundSeekBar.setOnSeekBarChangeListener(new SecondSeekBarListener(this));
+		roundSeekBar.setOnSeekBarChangeListener(new RoundSeekBarListener(this));
 
 		mainWidthSeekBar = (SeekBar) findViewById(R.id.sb_main_width);
 		// The width slider starts at 300, so progress = width - 300. setMainWidth's caller must
 		// add the 300 back.
 		mainWidthSeekBar.setMax(screenWidth - 300);
 		mainWidthSeekBar.setProgress(mainShowWidth - 300);
-		mainWidthSeekBar.setOnSeekBarChangeListener(new BlurSeekBarListener(
+		mainWidthSeekBar.setOnSeekBarChangeListener(new MainWidthSeekBarListener(
 				this));
 
 		mainHeightSeekBar = (SeekBar) findViewById(R.id.sb_main_hight);
@@ -1406,7 +1406,7 @@ public class MainActivity extends Activity {
 		mainHeightSeekBar.setMax(screenHeight - titleHeight - 10);
 		mainHeightSeekBar.setProgress(mainShowHeight - 10);
 		mainHeightSeekBar
-				.setOnSeekBarChangeListener(new SeekBarOffsetListener(this));
+				.setOnSeekBarChangeListener(new MainHeightSeekBarListener(this));
 
 		blurLessText = (TextView) findViewById(R.id.tv_blur_less);
 		blurPlusText = (TextView) findViewById(R.id.tv_blur_plus);

@@ -6,10 +6,10 @@ import android.widget.SeekBar;
  * Drives blurRadius from the bar and redraws the blur preview live while dragging.
  */
 final class
-MainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+BlurRadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     private MainActivity activity;
   
-    MainSeekBarListener(MainActivity activity) {
+    BlurRadiusSeekBarListener(MainActivity activity) {
 	super();
 	this.activity = activity;
     }

@@ -6,10 +6,10 @@ import android.widget.SeekBar;
  * Sets the title height straight from progress, so progress 0 gives height 0.
  */
 final class
-AlphaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+TitleHeightSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     private MainActivity activity;
   
-    AlphaSeekBarListener(MainActivity activity) {
+    TitleHeightSeekBarListener(MainActivity activity) {
 	super();
 	this.activity = activity;
     }

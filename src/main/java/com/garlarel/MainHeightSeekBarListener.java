@@ -6,10 +6,10 @@ import android.widget.SeekBar;
  * Maps seek bar progress to the main height with a floor of 10, so progress 50 gives 60.
  */
 final class
-SeekBarOffsetListener implements SeekBar.OnSeekBarChangeListener {
+MainHeightSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     private MainActivity activity;
   
-    SeekBarOffsetListener(MainActivity activity) {
+    MainHeightSeekBarListener(MainActivity activity) {
 	super();
 	this.activity = activity;
     }

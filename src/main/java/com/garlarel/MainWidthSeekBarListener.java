@@ -3,23 +3,23 @@ package com.garlarel;
 import android.widget.SeekBar;
 
 /**
- * Sets roundPixelSize from progress and passes it to setRoundSize while dragging.
+ * Maps seek bar progress to the main width with a floor of 300, so progress 0 gives 300.
  */
 final class
-SecondSeekBarListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+MainWidthSeekBarListener implements android.widget.SeekBar.OnSeekBarChangeListener {
     private MainActivity activity;
   
-    SecondSeekBarListener(MainActivity activity) {
+    MainWidthSeekBarListener(MainActivity activity) {
 	super();
 	this.activity = activity;
     }
   
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-	// Skipped until a source bitmap is loaded, so early drags change nothing.
-	if (fromUser && activity.sourceBitmap != null) {
-	    activity.roundPixelSize= progress;
-	    activity.setRoundSize(activity.roundPixelSize);
+	// Only user drags apply; programmatic progress changes leave the width alone.
+	if (fromUser) {
+	    activity.mainShowWidth = progress + 300;
+	    activity.setMainWidth(activity.mainShowWidth);
 	}
     }
   
@@ -30,6 +30,4 @@ SecondSeekBarListener implements android.widget.SeekBar.OnSeekBarChangeListener 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
     }
-  
-  
 }
