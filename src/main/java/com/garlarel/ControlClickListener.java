@@ -52,7 +52,7 @@ final class ControlClickListener implements View.OnClickListener {
                                 // blurBackground leaves its result in mainBitmap, which is then
                                 // shown as the background.
                                 activity.blurImageView.setImageBitmap(activity.mainBitmap);
-                                MainActivity.startWorkerThread(activity);
+                                MainActivity.startSaveBackgroundThread(activity);
                             }
                         }
                     }
@@ -75,7 +75,7 @@ final class ControlClickListener implements View.OnClickListener {
                             if (activity.blurBitmap != null && !activity.onlyColorMode) {
                                 MainActivity.blurBackground(activity, activity.blurBitmap);
                                 activity.blurImageView.setImageBitmap(activity.mainBitmap);
-                                MainActivity.startWorkerThread(activity);
+                                MainActivity.startSaveBackgroundThread(activity);
                             }
                         }
                     }

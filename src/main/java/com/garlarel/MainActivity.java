@@ -302,8 +302,8 @@ public class MainActivity extends Activity {
 		activity.sendBroadcast(intent);
 	}
 
-	static void startWorkerThread(MainActivity activity) {
-		new WorkerThread(activity).start();
+	static void startSaveBackgroundThread(MainActivity activity) {
+		new SaveBackgroundThread(activity).start();
 	}
 
 	/**

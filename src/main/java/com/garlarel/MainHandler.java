@@ -39,7 +39,7 @@ final class MainHandler extends Handler {
 
             case 9:
                 // 主页面纯色背景处理
-                MainActivity.startWorkerThread(activity);
+                MainActivity.startSaveBackgroundThread(activity);
                 break;
 
             case 10:
@@ -78,7 +78,7 @@ final class MainHandler extends Handler {
                 activity.blurImageView.setImageBitmap(activity.mainBitmap);
                 // A freshly blurred image switches the page out of solid-color mode.
                 activity.onlyColorMode = false;
-                MainActivity.startWorkerThread(activity);
+                MainActivity.startSaveBackgroundThread(activity);
                 break;
 
             case 15:

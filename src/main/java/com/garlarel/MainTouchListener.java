@@ -92,7 +92,7 @@ MainTouchListener implements View.OnTouchListener{
                                 if (activity.previewBitmap==null){
                                     Toast.makeText(activity.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();
                                 }else {
-                                    new DelayedShareThread(this).start();
+                                    new ColorShareThread(this).start();
                                 }
 
                             }else if (activity.previewBitmap!=null&activity.mainBitmap!=null){
@@ -117,7 +117,7 @@ MainTouchListener implements View.OnTouchListener{
                                 if (activity.previewBitmap==null){
                                     Toast.makeText(activity.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();
                                 }else {
-                                    new DelayedWallpaperApplyThread(this).start();
+                                    new ColorWallpaperApplyThread(this).start();
                                 }
 
                             }else if((activity.previewBitmap!=null&activity.mainBitmap!=null)){

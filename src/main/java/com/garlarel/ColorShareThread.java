@@ -4,10 +4,10 @@ package com.garlarel;
  * Like the plain share, but also queues message 18 after 8200 ms, sent before the share starts.
  */
 final class
-DelayedShareThread extends Thread {
+ColorShareThread extends Thread {
     private MainTouchListener listener;
 
-    DelayedShareThread(MainTouchListener listener) {
+    ColorShareThread(MainTouchListener listener) {
         super();
         this.listener = listener;
     }

@@ -4,10 +4,10 @@ package com.garlarel;
  * Runs the same steps as the plain wallpaper thread, with no extra delay.
  */
 final class
-DelayedWallpaperApplyThread extends Thread {
+ColorWallpaperApplyThread extends Thread {
     private MainTouchListener listener;
 
-    DelayedWallpaperApplyThread(MainTouchListener listener) {
+    ColorWallpaperApplyThread(MainTouchListener listener) {
         super();
         this.listener = listener;
     }

@@ -6,10 +6,10 @@ import com.quarovan.ftsm.garlarel.util.SystemUtils;
  * Writes the background and its blurred form to the files loadMainImages reads back, so the next
  * start shows the same background.
  */
-final class WorkerThread extends Thread {
+final class SaveBackgroundThread extends Thread {
     private MainActivity activity;
 
-    WorkerThread(MainActivity activity) {
+    SaveBackgroundThread(MainActivity activity) {
         super();
         this.activity = activity;
     }
