@@ -11,8 +11,8 @@ import android.content.DialogInterface;
 final class PermissionDialogNegativeListener implements DialogInterface.OnClickListener {
     private ControlClickListener parent;
 
-    PermissionDialogNegativeListener(ControlClickListener activity) {
-        this.parent = activity;
+    PermissionDialogNegativeListener(ControlClickListener parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.content.DialogInterface;
 final class PermissionDialogPositiveListener implements DialogInterface.OnClickListener {
     private ControlClickListener parent;
 
-    PermissionDialogPositiveListener(ControlClickListener activity) {
-        this.parent = activity;
+    PermissionDialogPositiveListener(ControlClickListener parent) {
+        this.parent = parent;
     }
 
     @Override

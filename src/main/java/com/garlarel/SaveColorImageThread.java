@@ -4,8 +4,8 @@ package com.garlarel;
 final class SaveColorImageThread extends Thread {
     private ControlClickListener parent;
 
-    SaveColorImageThread(ControlClickListener activity) {
-        this.parent = activity;
+    SaveColorImageThread(ControlClickListener parent) {
+        this.parent = parent;
     }
 
     @Override

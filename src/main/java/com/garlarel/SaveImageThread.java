@@ -4,8 +4,8 @@ package com.garlarel;
 final class SaveImageThread extends Thread {
     private ControlClickListener parent;
 
-    SaveImageThread(ControlClickListener activity) {
-        this.parent = activity;
+    SaveImageThread(ControlClickListener parent) {
+        this.parent = parent;
     }
 
     @Override
