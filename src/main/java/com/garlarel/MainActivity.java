@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
 	TextView widthValueText;
 	TextView titleHeightValueText;
 	TextView mainHeightValueText;
-	private TextView aboutText;
+	private TextView statusBarSpacer;
 	private TextView virView;
 	TextView mySongText;
 	EditText songEdit;
@@ -1043,8 +1043,8 @@ public class MainActivity extends Activity {
 						Toast.makeText(activity, "出错啦", Toast.LENGTH_SHORT).show();
 						break;
 					}
-					RefreshThread RefreshThread = new RefreshThread(this);
-					RefreshThread.start();
+					RefreshThread refreshThread = new RefreshThread(this);
+					refreshThread.start();
 				}
 				break;
 			case RESULT_PICK_IMAGE:
@@ -1365,7 +1365,7 @@ public class MainActivity extends Activity {
 		leftView = findViewById(R.id.v_left);
 		shadeBackView = (ImageView) findViewById(R.id.iv_shade_back);
 		saveButton = (ImageView) findViewById(R.id.btn_save);
-		aboutText = (TextView) findViewById(R.id.v_high_about);
+		statusBarSpacer = (TextView) findViewById(R.id.v_high_about);
 
 		blurSeekBar = (SeekBar) findViewById(R.id.sb_blur);
 		blurSeekBar.setMax(50);
@@ -1549,10 +1549,10 @@ public class MainActivity extends Activity {
 		// Before KitKat the bars are not translucent, so the spacer gets a fixed 28 px instead of
 		// the real status bar height.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			aboutText.setHeight(statusBarHeight_Pixel);
-			aboutText.setVisibility(View.VISIBLE);
+			statusBarSpacer.setHeight(statusBarHeight_Pixel);
+			statusBarSpacer.setVisibility(View.VISIBLE);
 		} else {
-			aboutText.setHeight(28);
+			statusBarSpacer.setHeight(28);
 		}
 
 		if (firstRun) {
