@@ -31,7 +31,6 @@ final class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler{
      */
     public final void init(Context context) {
         this.context = context;
-        Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 

@@ -583,7 +583,6 @@ public class MainActivity extends Activity {
 			if (shadeMainEnabled) {
 				shadeBackBitmap = ImageUtils.scaleBitmap(shadeBackBitmap, mainWide,
 						mainHigh);
-				getApplicationContext();
 				wallpaperBitmap = ImageUtils.overlayAtPosition(
 						wallpaperBitmap, shadeBackBitmap, (int) mainSideLeft,
 						(int) currHeight, false, highQuality);
@@ -592,7 +591,6 @@ public class MainActivity extends Activity {
 			// resized to its on-screen size.
 			Bitmap mainPreview = doubleWall ? ImageUtils.scaleBitmap(previewBitmap,
 					mainShowWidth, mainShowHeight) : null;
-			getApplicationContext();
 			wallpaperBitmap = ImageUtils.overlayAtPosition(
 					wallpaperBitmap, mainPreview, (int) mainSideLeft,
 					(int) currHeight, true, highQuality);
@@ -603,11 +601,9 @@ public class MainActivity extends Activity {
 				// a width of 720 gives a height of 720 * 5 / 18 = 200.
 				statusBitmap = ImageUtils.scaleBitmap(statusBitmap, wallWidth,
 						wallWidth * 5 / 18);
-				getApplicationContext();
 				wallpaperBitmap = ImageUtils.overlayAtPosition(
 						wallpaperBitmap, statusBitmap, 0, (int) statusBarHeight,
 						false, highQuality);
-				getApplicationContext();
 				mainBitmap = ImageUtils.overlayAtRight(mainBitmap,
 						statusBitmap, 0, (int) statusBarHeight, true,
 						highQuality);
@@ -629,14 +625,12 @@ public class MainActivity extends Activity {
 			if (shadeMainEnabled) {
 				wallpaperBitmap = ImageUtils.scaleBitmap(shadeBackBitmap, mainWide,
 						mainHigh);
-				getApplicationContext();
 				wallpaperBitmap = ImageUtils.overlayAtPosition(mainBitmap,
 						wallpaperBitmap, (int) mainSideLeft, (int) currHeight,
 						false, highQuality);
 			} else {
 				wallpaperBitmap = mainBitmap;
 			}
-			getApplicationContext();
 			wallpaperBitmap = ImageUtils.overlayAtPosition(
 					wallpaperBitmap, previewBitmap, (int) mainSideLeft,
 					(int) currHeight, false, highQuality);
@@ -645,7 +639,6 @@ public class MainActivity extends Activity {
 				Bitmap statusBitmap = BitmapFactory.decodeStream(orig);
 				statusBitmap = ImageUtils.scaleBitmap(statusBitmap, wallWidth,
 						wallWidth * 5 / 18);
-				getApplicationContext();
 				wallpaperBitmap = ImageUtils.overlayAtPosition(
 						wallpaperBitmap, statusBitmap, 0, (int) statusBarHeight,
 						false, highQuality);
@@ -682,14 +675,12 @@ public class MainActivity extends Activity {
 		if (shadeMainEnabled) {
 			backdropBitmap = ImageUtils.scaleBitmap(shadeBackBitmap, mainWide,
 					mainHigh);
-			getApplicationContext();
 			backdropBitmap = ImageUtils.overlayAtPosition(
 					emptyBitmap, backdropBitmap, (int) mainSideLeft,
 					(int) currHeight, true, highQuality);
 		} else {
 			backdropBitmap = emptyBitmap;
 		}
-		getApplicationContext();
 		wallpaperBitmap = ImageUtils.overlayAtPosition(
 				backdropBitmap, previewBitmap, (int) mainSideLeft,
 				(int) currHeight, false, highQuality);
@@ -698,11 +689,9 @@ public class MainActivity extends Activity {
 			Bitmap statusBitmap = BitmapFactory.decodeStream(orig);
 			statusBitmap = ImageUtils.scaleBitmap(statusBitmap, wallWidth,
 					wallWidth * 5 / 18);
-			getApplicationContext();
 			wallpaperBitmap = ImageUtils.overlayAtPosition(
 					wallpaperBitmap, statusBitmap, 0, (int) statusBarHeight,
 					false, highQuality);
-			getApplicationContext();
 			wallpaperBitmap = ImageUtils.overlayAtRight(
 					wallpaperBitmap, statusBitmap, 0, (int) statusBarHeight,
 					true, highQuality);
