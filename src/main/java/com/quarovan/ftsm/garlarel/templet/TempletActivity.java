@@ -129,8 +129,6 @@ public class TempletActivity extends Activity {
         preferences = getSharedPreferences("info", MODE_APPEND);  // 设置共享参数
         backButton = findViewById(R.id.iv_templet_back);
         clearButton = findViewById(R.id.empty);
-        findViewById(R.id.history_text_title);
-        findViewById(R.id.ll_history);
         clearButton.setOnClickListener(new ClearHistoryClickListener(this));
         backButton.setOnClickListener(new TempletBackClickListener(this));
         historyList = findViewById(R.id.lv_history);
