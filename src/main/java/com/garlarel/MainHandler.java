@@ -47,7 +47,7 @@ final class MainHandler extends Handler {
                 activity.mainHandler.removeMessages(18);
                 activity.waitingPopup.dismiss();
                 // 通知系统更新相册
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     MainActivity.broadcastMediaMounted(activity);
                 } else {
                     MainActivity.scanMediaFile(activity, activity.wallpaperPath);

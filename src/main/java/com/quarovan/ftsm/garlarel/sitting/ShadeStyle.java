@@ -63,7 +63,7 @@ public class ShadeStyle extends Activity {
 
 			return;
 		}
-		Toast.makeText(this, "保存设置不成功，请检查SD卡", 1).show();
+		Toast.makeText(this, "保存设置不成功，请检查SD卡", Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -98,8 +98,7 @@ public class ShadeStyle extends Activity {
 
 		this.setContentView(R.layout.shade_style);
 
-		// The mode value 32768 is passed through unchanged to getSharedPreferences.
-		prefs = getSharedPreferences("info", 32768);
+		prefs = getSharedPreferences("info", MODE_APPEND);
 
 		shadeStyle = prefs.getInt("picShadeStyle", 1);
 

@@ -95,7 +95,7 @@ public class StatShadeStyle extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		// These window flags are set before super.onCreate and setContentView, so the layout is
 		// drawn under the translucent system bars on API 19 and above.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -177,7 +177,7 @@ public class StatShadeStyle extends Activity{
 		highStyleView = (TextView) findViewById(R.id.v_high_style);
 		// On API 19 and above, this view is sized to the status bar height so content starts below
 		// the translucent bar; on older versions it takes no space.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			highStyleView.setHeight(SystemUtils.getStatusBarHeight(this));
 			highStyleView.setVisibility(View.VISIBLE);
 		}else{

@@ -100,7 +100,7 @@ public final class SystemUtils {
 		File file = null;
 		// When external storage is not mounted, file stays null and the stream constructor throws,
 		// which the catch below prints.
-		if ("mounted".equals(Environment.getExternalStorageState()))
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 			file = new File(path);
 		try {
 			FileOutputStream outputStream = new FileOutputStream(
