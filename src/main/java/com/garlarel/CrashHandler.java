@@ -44,7 +44,7 @@ final class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler{
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         PrintStream printStream = new PrintStream(baos);
         throwable.printStackTrace(printStream);
-        String result = new String(baos.toString());
+        String result = baos.toString();
         Log.e("error",result);
         //保存到粘贴板
         ClipboardManager clipboardManager =(ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);

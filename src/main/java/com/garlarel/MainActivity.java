@@ -1372,7 +1372,7 @@ public class MainActivity extends Activity {
 		// The corner-radius slider allows up to half of the larger of the screen width and the
 		// wallpaper width.
 		if (screenWidth <= wallWidth) {
-			roundMaxPixel = (double) (wallWidth / 2);
+			roundMaxPixel = wallWidth / 2;
 		} else {
 			roundMaxPixel = screenWidth / 2;
 		}

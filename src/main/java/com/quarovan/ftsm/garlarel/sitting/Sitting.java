@@ -310,8 +310,8 @@ public class Sitting extends Activity {
         // no value is stored. Example for a 1080x1920 screen: height 1920 / 3 = 640, width 1080 *
         // 67 / 72 = 1005, title 1920 * 5 / 128 + 1 = 76.
         mainImgShowHeight = this.screenHeight / 3;
-        mainImgShowWidth = (int) (double) (this.screenWidth * 67 / 72);
-        titleHeight = (int) (double) ((this.screenHeight * 5 / 128) + 1);
+        mainImgShowWidth = this.screenWidth * 67 / 72;
+        titleHeight = (this.screenHeight * 5 / 128) + 1;
         picShadeStyle = 1;
         picStatShadeStyle = 1;
         mosaic=false;
