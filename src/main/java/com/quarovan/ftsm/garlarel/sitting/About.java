@@ -35,8 +35,8 @@ public class About extends Activity {
 
 	Handler handler = new FakeSoftwareHandler(this);
 
-	private Button popupButtonOne;
-	private Button popupButtonTwo;
+	private Button copyCodeButton;
+	private Button dismissPopupButton;
 
 	/**
 	 * Safe to call before any popup exists; popupWindow stays null until showPopup runs.
@@ -59,17 +59,17 @@ public class About extends Activity {
 		popupText = (TextView) view.findViewById(R.id.tv_1);
 		popupText
 				.setText("如果您喜欢本应用，可以扫描以下的二维码捐赠，以支持本软件的持续开发");
-		popupButtonOne = (Button) view.findViewById(R.id.btn_2);
-		popupButtonOne.setOnClickListener(new CopyCodeListener(About.this));
-		popupButtonTwo = (Button) view.findViewById(R.id.btn_3);
-		popupButtonTwo.setOnClickListener(new AboutRefreshListener(About.this));
+		copyCodeButton = (Button) view.findViewById(R.id.btn_2);
+		copyCodeButton.setOnClickListener(new CopyCodeListener(About.this));
+		dismissPopupButton = (Button) view.findViewById(R.id.btn_3);
+		dismissPopupButton.setOnClickListener(new AboutPopupDismissListener(About.this));
 
 		// A fresh, unattached inflation of the about layout is passed as the anchor;
 		// showAtLocation uses only its window token.
-		View dadaDispView = LayoutInflater.from(this).inflate(
+		View anchorView = LayoutInflater.from(this).inflate(
 				R.layout.about, null);
 		popupWindow.setBackgroundDrawable(null);
-		popupWindow.showAtLocation(dadaDispView, Gravity.NO_GRAVITY, 0, 0);
+		popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, 0);
 	}
 
 	@Override

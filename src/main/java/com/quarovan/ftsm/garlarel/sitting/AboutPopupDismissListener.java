@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Only closes the About popup; no data is reloaded here.
  */
-final class AboutRefreshListener implements View.OnClickListener {
+final class AboutPopupDismissListener implements View.OnClickListener {
 	private About about;
-	AboutRefreshListener(About about) {
+	AboutPopupDismissListener(About about) {
 		this.about = about;
 	}
 	@Override
