@@ -21,8 +21,8 @@ BlurRadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	    activity.blurRadius= progress ;
 	    activity.blurValueText.setText("" + (int) activity.blurRadius);
 	    MainActivity.blurBackground(activity, activity.blurBitmap);
-	    // Shows mainBitmap, which blurBackground refreshes from the blur bitmap.
-	    activity.blurImageView.setImageBitmap(activity.mainBitmap);
+	    // Shows backgroundBitmap, which blurBackground refreshes from the blur bitmap.
+	    activity.blurImageView.setImageBitmap(activity.backgroundBitmap);
 	}
     }
   

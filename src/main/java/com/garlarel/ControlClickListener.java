@@ -49,9 +49,9 @@ final class ControlClickListener implements View.OnClickListener {
                             // mode. Only the number changes until an image is picked.
                             if (activity.blurBitmap != null && !activity.onlyColorMode) {
                                 MainActivity.blurBackground(activity, activity.blurBitmap);
-                                // blurBackground leaves its result in mainBitmap, which is then
+                                // blurBackground leaves its result in backgroundBitmap, which is then
                                 // shown as the background.
-                                activity.blurImageView.setImageBitmap(activity.mainBitmap);
+                                activity.blurImageView.setImageBitmap(activity.backgroundBitmap);
                                 MainActivity.startSaveBackgroundThread(activity);
                             }
                         }
@@ -74,7 +74,7 @@ final class ControlClickListener implements View.OnClickListener {
                             activity.blurSeekBar.setProgress((int) activity.blurRadius);
                             if (activity.blurBitmap != null && !activity.onlyColorMode) {
                                 MainActivity.blurBackground(activity, activity.blurBitmap);
-                                activity.blurImageView.setImageBitmap(activity.mainBitmap);
+                                activity.blurImageView.setImageBitmap(activity.backgroundBitmap);
                                 MainActivity.startSaveBackgroundThread(activity);
                             }
                         }
@@ -315,7 +315,7 @@ final class ControlClickListener implements View.OnClickListener {
                     if (!activity.onlyColorMode) {
                         // The non-short-circuit & evaluates both operands. Saving an image
                         // requires both the preview and the processed bitmap to be non-null.
-                        if (activity.previewBitmap != null & activity.mainBitmap != null) {
+                        if (activity.previewBitmap != null & activity.backgroundBitmap != null) {
                             // Saving runs off the UI thread. The thread reports back through
                             // mainHandler messages.
                             new SaveImageThread(this).start();
@@ -468,8 +468,8 @@ final class ControlClickListener implements View.OnClickListener {
                 activity.controlLayout.setVisibility(View.VISIBLE);
                 MainActivity.releaseColorPopup(activity, null);
                 if (!activity.onlyColorMode) {
-                    if (activity.mainBitmap != null) {
-                        activity.blurImageView.setImageBitmap(activity.mainBitmap);
+                    if (activity.backgroundBitmap != null) {
+                        activity.blurImageView.setImageBitmap(activity.backgroundBitmap);
                     }
                 } else {
                     activity.setBlurColor(activity.blurColor);

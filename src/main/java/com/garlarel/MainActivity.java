@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
 	private ImageView shadeBackView;
 	Button settingButton;
 
-	Bitmap wallpaperBitmap, mainBitmap, blurBitmap;
+	Bitmap wallpaperBitmap, backgroundBitmap, blurBitmap;
 	Bitmap scaledBitmap, finalWallpaper, previewBitmap;
 	private Bitmap shadeBackBitmap;
 	Bitmap sourceBitmap;
@@ -224,14 +224,14 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Produces mainBitmap from source. A radius of 0 uses the image unchanged. Otherwise the image
+	 * Produces backgroundBitmap from source. A radius of 0 uses the image unchanged. Otherwise the image
 	 * is downscaled by a factor that grows with the radius (capped at radius 8) plus picQuality,
 	 * and then blurred or mosaicked. For example, radius 22 and picQuality 1 give scale 9, so
 	 * 1080x1920 becomes 120x213.
 	 */
 	static void blurBackground(MainActivity activity, Bitmap source) {
 		if (activity.blurRadius == 0.0F) {
-			activity.mainBitmap = source;
+			activity.backgroundBitmap = source;
 		} else {
 			// shrink first so the blur works on fewer pixels
 			float scale;
@@ -266,7 +266,7 @@ public class MainActivity extends Activity {
 				activity.scaledBitmap = ImageUtils.fastBlur(activity.scaledBitmap,
 						(int) activity.blurRadius, true);
 			}
-			activity.mainBitmap = activity.scaledBitmap;
+			activity.backgroundBitmap = activity.scaledBitmap;
 		}
 	}
 
@@ -464,13 +464,13 @@ public class MainActivity extends Activity {
 		}
 		blurBitmap = ImageUtils.loadBitmapFromPath(ImageUtils.getBlurImagePath(),
 				highQuality);
-		mainBitmap = ImageUtils.loadBitmapFromPath(ImageUtils.getBlurCachePath(),
+		backgroundBitmap = ImageUtils.loadBitmapFromPath(ImageUtils.getBlurCachePath(),
 				highQuality);
-		if (null != mainBitmap && null != blurBitmap) {
+		if (null != backgroundBitmap && null != blurBitmap) {
 			if (onlyColorMode) {
 				blurImageView.setBackgroundColor(blurColor);
 			} else {
-				blurImageView.setImageBitmap(mainBitmap);
+				blurImageView.setImageBitmap(backgroundBitmap);
 			}
 		} else {
 			if (onlyColorMode) {
@@ -574,7 +574,7 @@ public class MainActivity extends Activity {
 		// In double-wall mode the blurred background spans two wallpaper widths. The framed layer
 		// itself is built at one width and laid over the left part.
 		if (doubleWall) { // 双屏壁纸
-			mainBitmap = ImageUtils.scaleBitmap(mainBitmap,
+			backgroundBitmap = ImageUtils.scaleBitmap(backgroundBitmap,
 					wallWidth << 1, wallHeight);
 			Bitmap.Config configBmp = highQuality ? Bitmap.Config.ARGB_8888
 					: Bitmap.Config.ARGB_4444;
@@ -604,7 +604,7 @@ public class MainActivity extends Activity {
 				wallpaperBitmap = ImageUtils.overlayAtPosition(
 						wallpaperBitmap, statusBitmap, 0, (int) statusBarHeight,
 						false, highQuality);
-				mainBitmap = ImageUtils.overlayAtRight(mainBitmap,
+				backgroundBitmap = ImageUtils.overlayAtRight(backgroundBitmap,
 						statusBitmap, 0, (int) statusBarHeight, true,
 						highQuality);
 			}
@@ -612,7 +612,7 @@ public class MainActivity extends Activity {
 			// layer on top, so the framed layer must come second.
 			Bitmap mainBmp = Bitmap.createBitmap(screenWidth << 1, screenHeight,
 					Bitmap.Config.ARGB_8888);
-			mainBmp = ImageUtils.overlayAtPosition(mainBmp, mainBitmap,
+			mainBmp = ImageUtils.overlayAtPosition(mainBmp, backgroundBitmap,
 					0, 0, false, highQuality);
 			wallpaperBitmap = ImageUtils.overlayAtPosition(mainBmp,
 					wallpaperBitmap, 0, 0, false, highQuality);
@@ -620,16 +620,16 @@ public class MainActivity extends Activity {
 			// In single mode the background is resized to exactly the wallpaper size. The shade
 			// and preview are then stacked on it in that order, so the preview stays on top of the
 			// shade.
-			mainBitmap = ImageUtils.scaleBitmap(mainBitmap, wallWidth,
+			backgroundBitmap = ImageUtils.scaleBitmap(backgroundBitmap, wallWidth,
 					wallHeight);
 			if (shadeMainEnabled) {
 				wallpaperBitmap = ImageUtils.scaleBitmap(shadeBackBitmap, mainWide,
 						mainHigh);
-				wallpaperBitmap = ImageUtils.overlayAtPosition(mainBitmap,
+				wallpaperBitmap = ImageUtils.overlayAtPosition(backgroundBitmap,
 						wallpaperBitmap, (int) mainSideLeft, (int) currHeight,
 						false, highQuality);
 			} else {
-				wallpaperBitmap = mainBitmap;
+				wallpaperBitmap = backgroundBitmap;
 			}
 			wallpaperBitmap = ImageUtils.overlayAtPosition(
 					wallpaperBitmap, previewBitmap, (int) mainSideLeft,

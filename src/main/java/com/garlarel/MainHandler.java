@@ -75,7 +75,7 @@ final class MainHandler extends Handler {
             case 14:
                 // 用模糊图做背景图
                 activity.waitingPopup.dismiss();
-                activity.blurImageView.setImageBitmap(activity.mainBitmap);
+                activity.blurImageView.setImageBitmap(activity.backgroundBitmap);
                 // A freshly blurred image switches the page out of solid-color mode.
                 activity.onlyColorMode = false;
                 MainActivity.startSaveBackgroundThread(activity);

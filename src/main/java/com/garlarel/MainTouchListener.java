@@ -95,7 +95,7 @@ MainTouchListener implements View.OnTouchListener{
                                     new ColorShareThread(this).start();
                                 }
 
-                            }else if (activity.previewBitmap!=null&activity.mainBitmap!=null){
+                            }else if (activity.previewBitmap!=null&activity.backgroundBitmap!=null){
                                 new ShareThread(this).start();
                             }else{Toast.makeText(activity.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();}
 
@@ -120,7 +120,7 @@ MainTouchListener implements View.OnTouchListener{
                                     new ColorWallpaperApplyThread(this).start();
                                 }
 
-                            }else if((activity.previewBitmap!=null&activity.mainBitmap!=null)){
+                            }else if((activity.previewBitmap!=null&activity.backgroundBitmap!=null)){
                                 new WallpaperApplyThread(this).start();
                             }else{Toast.makeText(activity.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();}
 

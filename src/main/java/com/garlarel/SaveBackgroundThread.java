@@ -17,7 +17,7 @@ final class SaveBackgroundThread extends Thread {
     @Override
     public final void run() {
         SystemUtils.saveBitmap(activity.blurBitmap, ImageUtils.getBlurImagePath());
-        SystemUtils.saveBitmap(activity.mainBitmap, ImageUtils.getBlurCachePath());
+        SystemUtils.saveBitmap(activity.backgroundBitmap, ImageUtils.getBlurCachePath());
         super.run();
     }
 }

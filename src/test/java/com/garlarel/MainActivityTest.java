@@ -221,7 +221,7 @@ public class MainActivityTest {
 		start();
 		pickBackground();
 		Bitmap blurred = shown(activity.blurImageView);
-		assertTrue(blurred == activity.mainBitmap);
+		assertTrue(blurred == activity.backgroundBitmap);
 		// radius 22 at picHD 1: a ninth of the size, red and blue mixed in the middle
 		assertEquals(40, blurred.getWidth());
 		int middle = blurred.getPixel(20, 35);
