@@ -496,11 +496,11 @@ final class ControlClickListener implements View.OnClickListener {
 
             case R.id.btn_color_sure_pik:
                 // #rgb输入：确定，更新拾色器显示
-                String bc = "#ff" + activity.colorEdit.getText().toString().trim();
+                String colorText = "#ff" + activity.colorEdit.getText().toString().trim();
                 try {
                     // parseColor throws on malformed input. The catch keeps the popup open and
                     // leaves blurColor and lastColor unchanged.
-                    activity.blurColor = Color.parseColor(bc);
+                    activity.blurColor = Color.parseColor(colorText);
                     activity.colorPicker.setColor(activity.blurColor);
                     activity.colorPicker.setOldCenterColor(activity.blurColor);
                     // lastColor is updated only after a successful parse, so it is the value that

@@ -384,10 +384,10 @@ public class MainActivity extends Activity {
 		return started;
 	}
 
-	private void setMainImageWidth(int i) {
+	private void setMainImageWidth(int width) {
 		RelativeLayout.LayoutParams parmas = (RelativeLayout.LayoutParams) mainImageView
 				.getLayoutParams();
-		parmas.width = i;
+		parmas.width = width;
 		parmas.height = screenHeight;
 		mainImageView.setLayoutParams(parmas);
 	}
@@ -396,10 +396,10 @@ public class MainActivity extends Activity {
 	 * Centers the main frame by giving the left spacer half of the remaining width. For example,
 	 * (1080 - 1005) / 2 = 37.
 	 */
-	private void setLeftViewWidth(int i) {
+	private void setLeftViewWidth(int mainWidth) {
 		LinearLayout.LayoutParams parmas1 = (LinearLayout.LayoutParams) leftView
 				.getLayoutParams();
-		parmas1.width = (screenWidth - i) / 2;
+		parmas1.width = (screenWidth - mainWidth) / 2;
 		leftView.setLayoutParams(parmas1);
 	}
 
