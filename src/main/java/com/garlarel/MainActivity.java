@@ -520,33 +520,21 @@ public class MainActivity extends Activity {
 				colorSample12 = previewBitmap.getPixel(
 						(mainImgWidth << 2) / 5, mainImgHeight * 3 / 4);
 
-				Bitmap bps1 = ImageUtils.createColorCircle(colorSample1);
-				colorSwatch1.setImageBitmap(bps1);
-				Bitmap bps2 = ImageUtils.createColorCircle(colorSample2);
-				colorSwatch2.setImageBitmap(bps2);
-				Bitmap bps3 = ImageUtils.createColorCircle(colorSample3);
-				colorSwatch3.setImageBitmap(bps3);
+				colorSwatch1.setImageBitmap(ImageUtils.createColorCircle(colorSample1));
+				colorSwatch2.setImageBitmap(ImageUtils.createColorCircle(colorSample2));
+				colorSwatch3.setImageBitmap(ImageUtils.createColorCircle(colorSample3));
 
-				Bitmap bps4 = ImageUtils.createColorCircle(colorSample4);
-				colorSwatch4.setImageBitmap(bps4);
-				Bitmap bps5 = ImageUtils.createColorCircle(colorSample5);
-				colorSwatch5.setImageBitmap(bps5);
-				Bitmap bps6 = ImageUtils.createColorCircle(colorSample6);
-				colorSwatch6.setImageBitmap(bps6);
+				colorSwatch4.setImageBitmap(ImageUtils.createColorCircle(colorSample4));
+				colorSwatch5.setImageBitmap(ImageUtils.createColorCircle(colorSample5));
+				colorSwatch6.setImageBitmap(ImageUtils.createColorCircle(colorSample6));
 
-				Bitmap bps7 = ImageUtils.createColorCircle(colorSample7);
-				colorSwatch7.setImageBitmap(bps7);
-				Bitmap bps8 = ImageUtils.createColorCircle(colorSample8);
-				colorSwatch8.setImageBitmap(bps8);
-				Bitmap bps9 = ImageUtils.createColorCircle(colorSample9);
-				colorSwatch9.setImageBitmap(bps9);
+				colorSwatch7.setImageBitmap(ImageUtils.createColorCircle(colorSample7));
+				colorSwatch8.setImageBitmap(ImageUtils.createColorCircle(colorSample8));
+				colorSwatch9.setImageBitmap(ImageUtils.createColorCircle(colorSample9));
 
-				Bitmap bps10 = ImageUtils.createColorCircle(colorSample10);
-				colorSwatch10.setImageBitmap(bps10);
-				Bitmap bps11 = ImageUtils.createColorCircle(colorSample11);
-				colorSwatch11.setImageBitmap(bps11);
-				Bitmap bps12 = ImageUtils.createColorCircle(colorSample12);
-				colorSwatch12.setImageBitmap(bps12);
+				colorSwatch10.setImageBitmap(ImageUtils.createColorCircle(colorSample10));
+				colorSwatch11.setImageBitmap(ImageUtils.createColorCircle(colorSample11));
+				colorSwatch12.setImageBitmap(ImageUtils.createColorCircle(colorSample12));
 			}
 		}
 	}
