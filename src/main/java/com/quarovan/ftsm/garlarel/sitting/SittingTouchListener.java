@@ -21,8 +21,6 @@ final class SittingTouchListener implements View.OnTouchListener {
 		// this view.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			switch(v.getId()){
-			}
 			v.setBackgroundColor(sitting.getResources().getColor(R.color.item_pressed_color));
 			break;
 		case MotionEvent.ACTION_UP:
