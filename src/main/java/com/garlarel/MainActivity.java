@@ -598,11 +598,11 @@ public class MainActivity extends Activity {
 			}
 			// The final canvas is two screens wide. The background is drawn first, then the framed
 			// layer on top, so the framed layer must come second.
-			Bitmap mainBmp = Bitmap.createBitmap(screenWidth << 1, screenHeight,
+			Bitmap doubleWidthBitmap = Bitmap.createBitmap(screenWidth << 1, screenHeight,
 					Bitmap.Config.ARGB_8888);
-			mainBmp = ImageUtils.overlayAtPosition(mainBmp, backgroundBitmap,
+			doubleWidthBitmap = ImageUtils.overlayAtPosition(doubleWidthBitmap, backgroundBitmap,
 					0, 0, false, highQuality);
-			wallpaperBitmap = ImageUtils.overlayAtPosition(mainBmp,
+			wallpaperBitmap = ImageUtils.overlayAtPosition(doubleWidthBitmap,
 					wallpaperBitmap, 0, 0, false, highQuality);
 		} else { // 单屏壁纸
 			// In single mode the background is resized to exactly the wallpaper size. The shade
