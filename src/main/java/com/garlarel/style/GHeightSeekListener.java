@@ -28,6 +28,6 @@ final class GHeightSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        owner.startWallpaperThread();
+        owner.startPreviewThread();
     }
 }

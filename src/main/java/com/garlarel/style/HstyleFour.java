@@ -61,10 +61,10 @@ public class HstyleFour extends Activity {
 	LinearLayout imageLayout;
 	LinearLayout paramLayout;
 	ImageView mainHeightIcon;
-	TextView tip2Text;
-	TextView tip3Text;
-	TextView tip4Text;
-	TextView tip5Text;
+	TextView topHeightLabel;
+	TextView mainHeightLabel;
+	TextView groundHeightLabel;
+	TextView blurLabel;
 	ImageView blurIcon;
 	ImageView topHeightIcon;
 	private ImageView colorsIcon;
@@ -160,7 +160,7 @@ public class HstyleFour extends Activity {
 				four.screenWidth, four.screenWidth * 16 / 9);
 		four.getApplicationContext();
 		four.wallpaperBitmap = ImageUtils.overlayAtPosition(
-				four.wallpaperBitmap, four.backgroundBitmap, 0, 0, false,
+				four.wallpaperBitmap, four.previewBitmap, 0, 0, false,
 				four.highQuality);
 		WallpaperManager wallpaperManager = (WallpaperManager) four
 				.getSystemService(Context.WALLPAPER_SERVICE);
@@ -612,10 +612,10 @@ public class HstyleFour extends Activity {
 		blurIcon.setImageResource(R.drawable.blur);
 		topHeightIcon.setImageResource(R.drawable.main_hight);
 
-		tip2Text.setTextColor(Color.WHITE);
-		tip3Text.setTextColor(Color.WHITE);
-		tip4Text.setTextColor(Color.WHITE);
-		tip5Text.setTextColor(Color.WHITE);
+		topHeightLabel.setTextColor(Color.WHITE);
+		mainHeightLabel.setTextColor(Color.WHITE);
+		groundHeightLabel.setTextColor(Color.WHITE);
+		blurLabel.setTextColor(Color.WHITE);
 	}
 	
 	protected final void hideLayouts() {
@@ -627,9 +627,9 @@ public class HstyleFour extends Activity {
 
 	
 	/**
-	 * Composes the screen-sized preview band into backgroundBitmap using the same mask, SRC_IN and
+	 * Composes the screen-sized preview band into previewBitmap using the same mask, SRC_IN and
 	 * DST_OVER order as buildWallpaper, but in screen pixels. When both heights are zero,
-	 * backgroundBitmap is cleared and only scaledSource is built.
+	 * previewBitmap is cleared and only scaledSource is built.
 	 */
 	public final void buildPreview() {
 		Config bitmapConfig;
@@ -643,7 +643,7 @@ public class HstyleFour extends Activity {
 		scaledSource = ImageUtils.scaleBitmap(sourceBitmap,
 				screenWidth, screenHeight);
 		if (triangleHeight == 0 & middleHeight == 0) {
-			backgroundBitmap = null;
+			previewBitmap = null;
 		} else {		
 			int shadowHeight = triangleHeight * 72 / 60;
 			Bitmap blackBandBitmap = Bitmap.createBitmap(screenWidth,
@@ -684,9 +684,9 @@ public class HstyleFour extends Activity {
 				blackBandBitmap = ImageUtils.flipBitmap(blackBandBitmap, 0);
 				newTriangleBitmap = ImageUtils.flipBitmap(newTriangleBitmap, 0);
 			}
-			backgroundBitmap = Bitmap.createBitmap(screenWidth, middleHeight
+			previewBitmap = Bitmap.createBitmap(screenWidth, middleHeight
 					+ shadowHeight + topHeight, bitmapConfig);
-			Canvas shadowCanvas = new Canvas(backgroundBitmap);
+			Canvas shadowCanvas = new Canvas(previewBitmap);
 			Paint shadowCanvasPaint = new Paint();
 			shadowCanvasPaint.setAntiAlias(true);
 
@@ -720,8 +720,8 @@ public class HstyleFour extends Activity {
 				Canvas neededImageCanvas = new Canvas(neededImageBitmap);
 				Rect src = new Rect(0, 0, screenWidth, screenHeight);
 				Rect dest = new Rect(0, 0, screenWidth, screenHeight);
-				neededImageCanvas.drawBitmap(backgroundBitmap, src, dest, null);
-				backgroundBitmap = neededImageBitmap;
+				neededImageCanvas.drawBitmap(previewBitmap, src, dest, null);
+				previewBitmap = neededImageBitmap;
 			}
 			// The preview has changed but the full-resolution output has not been rebuilt, so a
 			// back press will ask for confirmation.
@@ -732,7 +732,7 @@ public class HstyleFour extends Activity {
 	/**
 	 * Background work starts only once an image has been loaded. Without one, it does nothing.
 	 */
-	public final void startWallpaperThread() {
+	public final void startPreviewThread() {
 		if (sourceBitmap != null) {
 			Thread bgThread = new LoadImageThread(this);
 			bgThread.start();
@@ -802,7 +802,7 @@ public class HstyleFour extends Activity {
 						sourceBitmap = ImageUtils.loadBitmapFromPath(path,
 								highQuality);
 						buildPreview();
-						previewView.setImageBitmap(backgroundBitmap);
+						previewView.setImageBitmap(previewBitmap);
 						if (onlyColor) {
 							// The twelve swatches sample a 4-column by 3-row grid, taken at fifths
 							// of the width and quarters of the height. For example, on a 1080 x
@@ -889,7 +889,7 @@ public class HstyleFour extends Activity {
 
 	Bitmap scaledSource;
 	Bitmap blurredBitmap;
-	Bitmap backgroundBitmap;
+	Bitmap previewBitmap;
 	Bitmap wallpaperBitmap;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -981,10 +981,10 @@ public class HstyleFour extends Activity {
 		paramLayout = (LinearLayout) findViewById(R.id.ll_param);
 		mainHeightIcon = (ImageView) findViewById(R.id.iv_main_hight);
 		groundHeightIcon = (ImageView) findViewById(R.id.iv_g_hight);
-		tip2Text = (TextView) findViewById(R.id.tp2);
-		tip3Text = (TextView) findViewById(R.id.tp3);
-		tip4Text = (TextView) findViewById(R.id.tp4);
-		tip5Text = (TextView) findViewById(R.id.tp5);
+		topHeightLabel = (TextView) findViewById(R.id.tp2);
+		mainHeightLabel = (TextView) findViewById(R.id.tp3);
+		groundHeightLabel = (TextView) findViewById(R.id.tp4);
+		blurLabel = (TextView) findViewById(R.id.tp5);
 		topHeightLess = (TextView) findViewById(R.id.tv_top_hight_less);
 		topHeightPlus = (TextView) findViewById(R.id.tv_top_hight_plus);
 		topHeightValue = (TextView) findViewById(R.id.tv_top_hight_show);
@@ -1064,10 +1064,10 @@ public class HstyleFour extends Activity {
 		blurIcon.setOnClickListener(clickListener);
 		blurLess.setOnClickListener(clickListener);
 		blurPlus.setOnClickListener(clickListener);
-		tip2Text.setOnClickListener(clickListener);
-		tip3Text.setOnClickListener(clickListener);
-		tip4Text.setOnClickListener(clickListener);
-		tip5Text.setOnClickListener(clickListener);
+		topHeightLabel.setOnClickListener(clickListener);
+		mainHeightLabel.setOnClickListener(clickListener);
+		groundHeightLabel.setOnClickListener(clickListener);
+		blurLabel.setOnClickListener(clickListener);
 		topHeightLess.setOnClickListener(clickListener);
 		topHeightPlus.setOnClickListener(clickListener);
 		colorsIcon.setOnClickListener(clickListener);
@@ -1094,7 +1094,7 @@ public class HstyleFour extends Activity {
 			bitmapConfig = Config.ARGB_4444;
 		}
 		if (triangleHeight == 0 & middleHeight == 0) {
-			backgroundBitmap = null;
+			previewBitmap = null;
 			// no band and no picture yet: a back press exits without asking
 			bitmapReady = true;
 		} else {	
@@ -1133,10 +1133,10 @@ public class HstyleFour extends Activity {
 			if (rotated) {
 				shadowBitmap = ImageUtils.flipBitmap(shadowBitmap, 0);
 			}
-			backgroundBitmap = Bitmap.createBitmap(screenWidth, middleHeight
+			previewBitmap = Bitmap.createBitmap(screenWidth, middleHeight
 					+ shadowHeight + topHeight, bitmapConfig);
 
-			Canvas shadowCanvas = new Canvas(backgroundBitmap);
+			Canvas shadowCanvas = new Canvas(previewBitmap);
 			// The merged shadow is cropped so that topHeight extra pixels show above the slanted
 			// edge, matching the later image previews.
 			shadowCanvas.drawBitmap(shadowBitmap, new Rect(0, shadowHeight
@@ -1160,10 +1160,10 @@ public class HstyleFour extends Activity {
 				Canvas neededImageCanvas = new Canvas(neededImageBitmap);
 				Rect src = new Rect(0, 0, screenWidth, screenHeight);
 				Rect dest = new Rect(0, 0, screenWidth, screenHeight);
-				neededImageCanvas.drawBitmap(backgroundBitmap, src, dest, null);
-				backgroundBitmap = neededImageBitmap;
+				neededImageCanvas.drawBitmap(previewBitmap, src, dest, null);
+				previewBitmap = neededImageBitmap;
 			}
-			previewView.setImageBitmap(backgroundBitmap);
+			previewView.setImageBitmap(previewBitmap);
 			// A translucent placeholder source lets the band composition run before the user picks
 			// an image.
 			sourceBitmap = Bitmap.createBitmap(screenWidth, screenHeight,

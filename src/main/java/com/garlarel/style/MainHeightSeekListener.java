@@ -27,6 +27,6 @@ final class MainHeightSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        owner.startWallpaperThread();
+        owner.startPreviewThread();
     }
 }

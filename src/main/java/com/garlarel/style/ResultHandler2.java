@@ -23,7 +23,7 @@ final class ResultHandler2 extends Handler {
                 // Message 20 follows message 1 from the preview loader, so the waiting popup is
                 // assumed to be showing.
                 owner.waitingPopup.dismiss();
-                owner.previewView.setImageBitmap(owner.backgroundBitmap);
+                owner.previewView.setImageBitmap(owner.previewBitmap);
                 break;
             case 2:
                 owner.showWaitingPopup();

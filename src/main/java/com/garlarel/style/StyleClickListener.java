@@ -47,7 +47,7 @@ final class StyleClickListener implements View.OnClickListener {
                 // shows only its panel.
                 owner.resetIconColors();
                 owner.mainHeightIcon.setImageResource(R.drawable.main_hight_down);
-                owner.tip3Text.setTextColor(0xffe91e63);
+                owner.mainHeightLabel.setTextColor(0xffe91e63);
                 owner.hideLayouts();
                 owner.mainHeightLayout.setVisibility(View.VISIBLE);
                 break;
@@ -55,7 +55,7 @@ final class StyleClickListener implements View.OnClickListener {
             case R.id.tp5:
                 owner.resetIconColors();
                 owner.blurIcon.setImageResource(R.drawable.blur_down);
-                owner.tip5Text.setTextColor(0xffe91e63);
+                owner.blurLabel.setTextColor(0xffe91e63);
                 owner.hideLayouts();
                 owner.blurLayout.setVisibility(View.VISIBLE);
                 // The radius is a float, so it is cast to int for display; for example 12.0 shows
@@ -66,7 +66,7 @@ final class StyleClickListener implements View.OnClickListener {
             case R.id.iv_top_hight:
                 owner.resetIconColors();
                 owner.topHeightIcon.setImageResource(R.drawable.main_hight_down);
-                owner.tip2Text.setTextColor(0xffe91e63);
+                owner.topHeightLabel.setTextColor(0xffe91e63);
                 owner.hideLayouts();
                 owner.topHeightLayout.setVisibility(View.VISIBLE);
                 owner.topHeightValue.setText(""+owner.topHeight);
@@ -75,7 +75,7 @@ final class StyleClickListener implements View.OnClickListener {
             case R.id.iv_g_hight:
                 owner.resetIconColors();
                 owner.groundHeightIcon.setImageResource(R.drawable.triangle_hight_down);
-                owner.tip4Text.setTextColor(0xffe91e63);
+                owner.groundHeightLabel.setTextColor(0xffe91e63);
                 owner.hideLayouts();
                 owner.groundHeightLayout.setVisibility(View.VISIBLE);
                 break;
@@ -86,7 +86,7 @@ final class StyleClickListener implements View.OnClickListener {
                     owner.middleHeight++;
                     owner.mainHeightValue.setText(""+owner.middleHeight);
                     owner.mainHeightBar.setProgress(owner.middleHeight);
-                    owner.startWallpaperThread();
+                    owner.startPreviewThread();
                 }
                 break;
             case R.id.tv_main_hight_less:
@@ -95,7 +95,7 @@ final class StyleClickListener implements View.OnClickListener {
                     owner.middleHeight--;
                     owner.mainHeightValue.setText(""+owner.middleHeight);
                     owner.mainHeightBar.setProgress(owner.middleHeight);
-                    owner.startWallpaperThread();
+                    owner.startPreviewThread();
                 }
                 break;
             case R.id.tv_blur_plus:
@@ -152,7 +152,7 @@ final class StyleClickListener implements View.OnClickListener {
                     owner.topHeight++;
                     owner.topHeightValue.setText(""+owner.topHeight);
                     owner.topHeightBar.setProgress(owner.topHeight);
-                    owner.startWallpaperThread();
+                    owner.startPreviewThread();
                 }
                 break;
             case R.id.tv_top_hight_less:
@@ -160,7 +160,7 @@ final class StyleClickListener implements View.OnClickListener {
                     owner.topHeight--;
                     owner.topHeightValue.setText(""+owner.topHeight);
                     owner.topHeightBar.setProgress(owner.topHeight);
-                    owner.startWallpaperThread();
+                    owner.startPreviewThread();
                 }
                 break;
             case R.id.tv_g_hight_plus:
@@ -168,7 +168,7 @@ final class StyleClickListener implements View.OnClickListener {
                     owner.triangleHeight++;
                     owner.groundHeightValue.setText(""+owner.triangleHeight);
                     owner.groundHeightBar.setProgress(owner.triangleHeight);
-                    owner.startWallpaperThread();
+                    owner.startPreviewThread();
                 }
                 break;
             case R.id.tv_g_hight_less:
@@ -176,7 +176,7 @@ final class StyleClickListener implements View.OnClickListener {
                     owner.triangleHeight--;
                     owner.groundHeightValue.setText(""+owner.triangleHeight);
                     owner.groundHeightBar.setProgress(owner.triangleHeight);
-                    owner.startWallpaperThread();
+                    owner.startPreviewThread();
                 }
                 break;
             case R.id.iv_h_choose_main:
@@ -211,10 +211,10 @@ final class StyleClickListener implements View.OnClickListener {
                 // Flips the rotation and redraws in both cases.
                 if(owner.rotated) {
                     owner.rotated = false;
-                    owner.startWallpaperThread();
+                    owner.startPreviewThread();
                 }else {
                     owner.rotated=true;
-                    owner.startWallpaperThread();
+                    owner.startPreviewThread();
                 }
                 break;
             case R.id.iv_choose_color:

@@ -29,6 +29,6 @@ final class TopHeightSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        owner.startWallpaperThread();
+        owner.startPreviewThread();
     }
 }
