@@ -65,7 +65,7 @@ public class HstyleThere extends Activity {
 	TextView blurLabel;
 
     Boolean isFirstPermission;
-    PopupWindow mPopupWindow;
+    PopupWindow waitingPopup;
 
     TextView imageText;
     TextView paramText;
@@ -95,7 +95,7 @@ public class HstyleThere extends Activity {
      */
     private Bitmap shadeBitmap;
     private Bitmap mainBitmap;
-    Bitmap doubleWallBitmap;
+    Bitmap appliedWallpaperBitmap;
     /**
      * 照片质量等级
      */
@@ -369,11 +369,11 @@ public class HstyleThere extends Activity {
         double mainH = mainHeight * targetHeight / screenHeight;
         double gH = gHeight * targetHeight / screenHeight;
 
-        Bitmap shadeBitmap1 = ImageUtils.scaleBitmap(shadeBitmap, targetWidth, gH);
+        Bitmap scaledShade = ImageUtils.scaleBitmap(shadeBitmap, targetWidth, gH);
         compositeBitmap = Bitmap.createBitmap(targetWidth, (int) mainH, config);
         getApplicationContext();
-        Bitmap topBitmap = ImageUtils.overlayAtBottom(compositeBitmap, shadeBitmap1, 0, 0, false, isHighQuality);
-        shadeBitmap1.recycle();
+        Bitmap topBitmap = ImageUtils.overlayAtBottom(compositeBitmap, scaledShade, 0, 0, false, isHighQuality);
+        scaledShade.recycle();
         Canvas canvas = new Canvas(compositeBitmap);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -423,11 +423,11 @@ public class HstyleThere extends Activity {
         // The preview works at screen pixels with the raw mainHeight and gHeight, while
         // buildWallpaper rescales them to the target size. Both produce the same layout at
         // different resolutions.
-        Bitmap shadeBitmap1 = ImageUtils.scaleBitmap(shadeBitmap, screenWidth, gHeight);
+        Bitmap scaledShade = ImageUtils.scaleBitmap(shadeBitmap, screenWidth, gHeight);
         compositeBitmap = Bitmap.createBitmap(screenWidth, mainHeight, config);
         getApplicationContext();
-        Bitmap topBitmap = ImageUtils.overlayAtBottom(compositeBitmap, shadeBitmap1, 0, 0, false, isHighQuality);
-        shadeBitmap1.recycle();
+        Bitmap topBitmap = ImageUtils.overlayAtBottom(compositeBitmap, scaledShade, 0, 0, false, isHighQuality);
+        scaledShade.recycle();
         Canvas canvas = new Canvas(compositeBitmap);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -448,7 +448,7 @@ public class HstyleThere extends Activity {
     private void createBlurredBackground(Bitmap bitmap) {
         float compressFactor;
         Bitmap compressDstImage;
-        Bitmap compressOrgImage;
+        Bitmap compressBlurredImage;
         // A zero radius skips blurring and shares the same bitmap object as the original.
         if (blurRadius == 0) {
             blurredBitmap = bitmap;
@@ -480,11 +480,11 @@ public class HstyleThere extends Activity {
             if (isMosaic) {
                 // Mosaic uses radius + 1, so its block size is at least 1 even though the radius
                 // is nonzero here.
-                compressOrgImage = ImageUtils.toMosaic(compressDstImage, (int) blurRadius + 1, config);
+                compressBlurredImage = ImageUtils.toMosaic(compressDstImage, (int) blurRadius + 1, config);
             } else {
-                compressOrgImage = ImageUtils.fastBlur(compressDstImage, (int) blurRadius, true);
+                compressBlurredImage = ImageUtils.fastBlur(compressDstImage, (int) blurRadius, true);
             }
-            blurredBitmap = compressOrgImage;
+            blurredBitmap = compressBlurredImage;
         }
         isReady = false;
     }
@@ -548,15 +548,15 @@ public class HstyleThere extends Activity {
     static void setAsWallpaper(HstyleThere there) {
         there.buildWallpaper();
         if (there.isDoubleWall) {
-            there.doubleWallBitmap = there.wallpaperBitmap;
+            there.appliedWallpaperBitmap = there.wallpaperBitmap;
         } else {
             // Width times 16 / 9 matches the screenHeight formula. For example, 1080 becomes 1920.
-            there.doubleWallBitmap = ImageUtils.scaleBitmap(there.wallpaperBitmap, there.screenWidth, (there.screenWidth << 4) / 9);
+            there.appliedWallpaperBitmap = ImageUtils.scaleBitmap(there.wallpaperBitmap, there.screenWidth, (there.screenWidth << 4) / 9);
         }
         WallpaperManager wallpaperManager = (WallpaperManager) there.getSystemService(WALLPAPER_SERVICE);
         try {
             // A failure to set the wallpaper is only logged; the user gets no message.
-            wallpaperManager.setBitmap(there.doubleWallBitmap);
+            wallpaperManager.setBitmap(there.appliedWallpaperBitmap);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -597,14 +597,14 @@ public class HstyleThere extends Activity {
     }
 
     protected final void showWaitingPopup() {
-        final View popupWindow1 = LayoutInflater.from(this).inflate(R.layout.pic_waiting, null);
-        mPopupWindow = new PopupWindow(popupWindow1, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
-        mPopupWindow.setContentView(popupWindow1);
+        final View waitingLayout = LayoutInflater.from(this).inflate(R.layout.pic_waiting, null);
+        waitingPopup = new PopupWindow(waitingLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
+        waitingPopup.setContentView(waitingLayout);
 
         // A throwaway inflated layout serves only as the anchor view for showAtLocation.
         final View rootView = LayoutInflater.from(this).inflate(R.layout.h_style_3, null);
-        mPopupWindow.setBackgroundDrawable(null);
-        mPopupWindow.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
+        waitingPopup.setBackgroundDrawable(null);
+        waitingPopup.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
     }
 
     protected final void resetParamIcons() {
@@ -636,21 +636,21 @@ public class HstyleThere extends Activity {
         SystemUtils.saveBitmap(wallpaperBitmap, savedFilePath);
     }
 
-    PopupWindow ppw1;
+    PopupWindow backPopup;
     protected final void showBackDialog() {
 
-        final View view1 = LayoutInflater.from(this).inflate(R.layout.popup_back_dialog, null);
-        ppw1 = new PopupWindow(view1, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-        ppw1.setContentView(view1);
+        final View backLayout = LayoutInflater.from(this).inflate(R.layout.popup_back_dialog, null);
+        backPopup = new PopupWindow(backLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
+        backPopup.setContentView(backLayout);
 
-        sureButton = (Button) view1.findViewById(R.id.btn_back_sure);
-        cancelButton = (Button) view1.findViewById(R.id.btn_back_cancel);
+        sureButton = (Button) backLayout.findViewById(R.id.btn_back_sure);
+        cancelButton = (Button) backLayout.findViewById(R.id.btn_back_cancel);
         sureButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
 
         final View rootView = LayoutInflater.from(this).inflate(R.layout.h_style_3, null);
-        ppw1.setBackgroundDrawable(null);
-        ppw1.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
+        backPopup.setBackgroundDrawable(null);
+        backPopup.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
 
     }
 

@@ -30,7 +30,7 @@ final class SaveResultHandler extends Handler {
             // finished.
             case 3:
                 // image saved
-                activity.mPopupWindow.dismiss();
+                activity.waitingPopup.dismiss();
                 activity.handler.removeMessages(7);
                 // Before KitKat the whole saved folder is rescanned; from KitKat on only the saved
                 // file path is passed.
@@ -44,13 +44,13 @@ final class SaveResultHandler extends Handler {
             // The wallpaper bitmap is recycled here, so it must not be used again after message 4.
             case 4:
                 // wallpaper set
-                activity.mPopupWindow.dismiss();
+                activity.waitingPopup.dismiss();
                 Toast.makeText(activity.getApplicationContext(), "已设置为壁纸", Toast.LENGTH_LONG).show();
-                activity.doubleWallBitmap.recycle();
+                activity.appliedWallpaperBitmap.recycle();
                 break;
             case 5:
                 activity.handler.removeMessages(7);
-                activity.mPopupWindow.dismiss();
+                activity.waitingPopup.dismiss();
                 break;
             case 7:
                 // saving takes too long

@@ -21,12 +21,12 @@ final class StyleEditorClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View view2) {
+    public final void onClick(View view) {
         // Taps that land within 317 ms of the previous accepted tap are dropped, across all
         // buttons, because lastClickTime is shared on the editor.
         if (System.currentTimeMillis() - editor.lastClickTime > MIN_CLICK_DELAY_TIME) {
             editor.lastClickTime = System.currentTimeMillis();
-            switch (view2.getId()) {
+            switch (view.getId()) {
                 case R.id.btn_left: {
                     // Leaving before the editor is ready asks for confirmation instead of saving
                     // straight away.
@@ -39,13 +39,13 @@ final class StyleEditorClickListener implements View.OnClickListener {
                     break;
                 }
                 case R.id.btn_back_cancel: {
-                    editor.ppw1.dismiss();
+                    editor.backPopup.dismiss();
                     break;
                 }
                 // Confirming the back dialog dismisses it first, then saves and finishes the same
                 // way as a direct exit.
                 case R.id.btn_back_sure: {
-                    editor.ppw1.dismiss();
+                    editor.backPopup.dismiss();
                     editor.saveSettings();
                     editor.finish();
                     break;

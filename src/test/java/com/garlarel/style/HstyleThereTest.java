@@ -46,7 +46,7 @@ public class HstyleThereTest extends StyleTestBase {
 		HstyleThere there = open(HstyleThere.class);
 		click(there, R.id.btn_h_save);
 		assertEquals("先选择图片噢", ShadowToast.getTextOfLatestToast());
-		assertNull(there.mPopupWindow);
+		assertNull(there.waitingPopup);
 
 		there = picked();
 		// the preview: 480 rows of the photo, the lowest 256 of them fading out
@@ -144,11 +144,11 @@ public class HstyleThereTest extends StyleTestBase {
 		slide(there.mainHeightSeekBar, 498);
 		slide(there.blurSeekBar, 7);
 		assertTrue(back(there));
-		assertTrue(there.ppw1.isShowing());
-		click(there, there.ppw1, R.id.btn_back_cancel);
+		assertTrue(there.backPopup.isShowing());
+		click(there, there.backPopup, R.id.btn_back_cancel);
 		assertFalse(there.isFinishing());
 		click(there, R.id.btn_left);
-		click(there, there.ppw1, R.id.btn_back_sure);
+		click(there, there.backPopup, R.id.btn_back_sure);
 		assertTrue(there.isFinishing());
 
 		HstyleThere again = open(HstyleThere.class);
