@@ -97,8 +97,8 @@ public class HstyleTwo extends Activity {
 	TextView imageLabel; // 生成图片选项卡
 	TextView paramLabel; // 参数设置选项卡
 	private TextView virtualSpacer; // 虚拟栏高度
-	TextView tipTextOne; // 提示文字
-	TextView tipTextTwo; // 提示文字
+	TextView mainHeightLabel; // 提示文字
+	TextView shadeHeightLabel; // 提示文字
 	SeekBar shadeHeightSeekBar; // 渐变高度调节SeekBar
 	SeekBar mainSeekBar; // 主图高度调节SeekBar
 	private ImageView chooseMainButton;
@@ -401,11 +401,11 @@ public class HstyleTwo extends Activity {
 	}
 
 	// 重置高度选项卡样式
-	protected final void highlightMainHeightTab() {
+	protected final void resetHeightTabs() {
 		mainHeightButton.setImageResource(R.drawable.main_hight);
 		shadeHeightButton.setImageResource(R.drawable.main_hight);
-		tipTextOne.setTextColor(0xffffffff);
-		tipTextTwo.setTextColor(0xffffffff);
+		mainHeightLabel.setTextColor(0xffffffff);
+		shadeHeightLabel.setTextColor(0xffffffff);
 	}
 
 	// 隐藏高度选项布局
@@ -638,8 +638,8 @@ public class HstyleTwo extends Activity {
 		} else {
 			virtualSpacer.setHeight(0);
 		}
-		tipTextOne = (TextView) findViewById(R.id.tp3);
-		tipTextTwo = (TextView) findViewById(R.id.tp4);
+		mainHeightLabel = (TextView) findViewById(R.id.tp3);
+		shadeHeightLabel = (TextView) findViewById(R.id.tp4);
 		shadeHeightSeekBar = (SeekBar) findViewById(R.id.sb_shade_hight);
 		mainSeekBar = (SeekBar) findViewById(R.id.sb_main_hight);
 		chooseMainButton = (ImageView) findViewById(R.id.iv_h_choose_main);
@@ -710,8 +710,8 @@ public class HstyleTwo extends Activity {
 		shadeHeightPlusView.setOnClickListener(clickListener);
 		mainHeightLessView.setOnClickListener(clickListener);
 		mainHeightPlusView.setOnClickListener(clickListener);
-		tipTextOne.setOnClickListener(clickListener);
-		tipTextTwo.setOnClickListener(clickListener);
+		mainHeightLabel.setOnClickListener(clickListener);
+		shadeHeightLabel.setOnClickListener(clickListener);
 
 		colorPreview.setBackgroundColor(hColor);
 

@@ -175,17 +175,17 @@ final class HstyleTwoClickListener implements View.OnClickListener {
                 // are hidden first so only one shows.
                 case R.id.iv_shade_hight:
                 case R.id.tp4:
-                    host.highlightMainHeightTab();
+                    host.resetHeightTabs();
                     host.shadeHeightButton.setImageResource(R.drawable.main_hight_down);
-                    host.tipTextTwo.setTextColor(0xffe91e63);
+                    host.shadeHeightLabel.setTextColor(0xffe91e63);
                     host.hideHeightLayouts();
                     host.shadeHeightLayout.setVisibility(View.VISIBLE);
                     break;
                 case R.id.tp3:
                 case R.id.iv_main_hight:
-                    host.highlightMainHeightTab();
+                    host.resetHeightTabs();
                     host.mainHeightButton.setImageResource(R.drawable.main_hight_down);
-                    host.tipTextOne.setTextColor(0xffe91e63);
+                    host.mainHeightLabel.setTextColor(0xffe91e63);
                     host.hideHeightLayouts();
                     host.mainHeightLayout.setVisibility(View.VISIBLE);
                     break;
