@@ -355,8 +355,8 @@ public class HstyleFive extends Activity {
 			prefsEditor.putBoolean("isDoubleWall", isDoubleWall);
 			prefsEditor.commit();
 		}
-		Intent taoim = new Intent(this, PickOrTakeImageActivity.class);
-		startActivityForResult(taoim, 916200);
+		Intent pickIntent = new Intent(this, PickOrTakeImageActivity.class);
+		startActivityForResult(pickIntent, 916200);
 
 	}
 
