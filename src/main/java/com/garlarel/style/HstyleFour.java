@@ -148,7 +148,7 @@ public class HstyleFour extends Activity {
 
 	private View.OnClickListener clickListener = new StyleClickListener(this);
 
-	Handler uiHandler = new ResultHandler2(this);
+	Handler uiHandler = new HstyleFourHandler(this);
 
 	// Renders the final wallpaper at screen size and applies it to the system
 	static void applyWallpaper(HstyleFour four) {
@@ -734,7 +734,7 @@ public class HstyleFour extends Activity {
 	 */
 	public final void startPreviewThread() {
 		if (sourceBitmap != null) {
-			Thread bgThread = new LoadImageThread(this);
+			Thread bgThread = new HstyleFourPreviewThread(this);
 			bgThread.start();
 		}
 	}

@@ -128,7 +128,7 @@ final class StyleClickListener implements View.OnClickListener {
                 // Save, set wallpaper and share all need a scaled picture; without one a hint is
                 // shown and no thread starts.
                 if(owner.scaledSource!=null){
-                    new SaveImageThread2(this).start();
+                    new HstyleFourSaveThread(this).start();
                 }else {
                     Toast.makeText(owner.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();
                 }

@@ -8,9 +8,9 @@ import android.widget.Toast;
 /**
  * Runs on the UI thread and applies the results that the worker threads post by message code.
  */
-final class ResultHandler2 extends Handler {
+final class HstyleFourHandler extends Handler {
     private HstyleFour owner;
-    ResultHandler2(HstyleFour owner){
+    HstyleFourHandler(HstyleFour owner){
         this.owner=owner;
     }
     @Override

@@ -1,8 +1,8 @@
 package com.garlarel.style;
 
-final class SaveImageThread2 extends Thread {
+final class HstyleFourSaveThread extends Thread {
     private StyleClickListener owner;
-    SaveImageThread2(StyleClickListener owner){
+    HstyleFourSaveThread(StyleClickListener owner){
         this.owner=owner;
     }
     @Override

@@ -3,9 +3,9 @@ package com.garlarel.style;
 /**
  * Builds the preview off the UI thread.
  */
-final class LoadImageThread extends Thread {
+final class HstyleFourPreviewThread extends Thread {
     private HstyleFour owner;
-    LoadImageThread(HstyleFour owner){
+    HstyleFourPreviewThread(HstyleFour owner){
         this.owner=owner;
     }
     @Override
