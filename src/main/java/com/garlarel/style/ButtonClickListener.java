@@ -80,19 +80,19 @@ final class ButtonClickListener implements View.OnClickListener {
                     // Save, wallpaper and share all need a loaded bitmap; without one only a toast
                     // shows and no thread starts.
                     if (activity.mainBitmap != null) {
-                        new SaveThread2(this).start();
+                        new HstyleFiveSaveThread(this).start();
                     } else
                         Toast.makeText(activity.getApplicationContext(), "先\ufffd?\ufffd择图片\ufffd?", Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.btn_h_wallpaper:// 设置壁纸
                     if (activity.mainBitmap != null) {
-                        new WallpaperThread2(this).start();
+                        new HstyleFiveWallpaperThread(this).start();
                     } else
                         Toast.makeText(activity.getApplicationContext(), "先\ufffd?\ufffd择图片\ufffd?", Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.btn_h_share:// 分享图片
                     if (activity.mainBitmap != null) {
-                        new ShareThread2(this).start();
+                        new HstyleFiveShareThread(this).start();
                     } else
                         Toast.makeText(activity.getApplicationContext(), "先\ufffd?\ufffd择图片\ufffd?", Toast.LENGTH_SHORT).show();
                     break;

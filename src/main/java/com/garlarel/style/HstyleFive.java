@@ -93,7 +93,7 @@ public class HstyleFive extends Activity {
 	private View.OnClickListener clickListener = new ButtonClickListener(this);
 
 	public HstyleFive() {
-		handler = new ResultHandler(this);
+		handler = new HstyleFiveHandler(this);
 
 	}
 

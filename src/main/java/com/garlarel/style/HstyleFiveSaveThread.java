@@ -4,10 +4,10 @@ package com.garlarel.style;
  * Saves the image off the UI thread; message 3 then hides the waiting popup and refreshes the
  * media library.
  */
-final class SaveThread2 extends Thread {
+final class HstyleFiveSaveThread extends Thread {
     private ButtonClickListener clickListener;
 
-    SaveThread2(ButtonClickListener listener) {
+    HstyleFiveSaveThread(ButtonClickListener listener) {
         clickListener = listener;
     }
 

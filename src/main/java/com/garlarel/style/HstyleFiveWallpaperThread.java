@@ -4,10 +4,10 @@ package com.garlarel.style;
  * Sets the wallpaper off the UI thread; message 4 hides the waiting popup and recycles the
  * wallpaper bitmap.
  */
-final class WallpaperThread2 extends Thread {
+final class HstyleFiveWallpaperThread extends Thread {
     private ButtonClickListener clickListener;
 
-    WallpaperThread2(ButtonClickListener listener) {
+    HstyleFiveWallpaperThread(ButtonClickListener listener) {
         clickListener = listener;
     }
 

@@ -3,10 +3,10 @@ package com.garlarel.style;
 /**
  * Shares the image off the UI thread; message 2 shows the waiting popup and 5 dismisses it.
  */
-final class ShareThread2 extends Thread {
+final class HstyleFiveShareThread extends Thread {
     private ButtonClickListener clickListener;
 
-    ShareThread2(ButtonClickListener listener) {
+    HstyleFiveShareThread(ButtonClickListener listener) {
         clickListener = listener;
     }
 

@@ -9,10 +9,10 @@ import android.widget.Toast;
  * Runs on the thread that owns its looper, so worker threads post codes here instead of touching
  * views; 2 opens the waiting popup, 3 to 5 close it.
  */
-final class ResultHandler extends Handler {
+final class HstyleFiveHandler extends Handler {
     private HstyleFive activity;
 
-    ResultHandler(HstyleFive activity) {
+    HstyleFiveHandler(HstyleFive activity) {
         this.activity = activity;
     }
 
