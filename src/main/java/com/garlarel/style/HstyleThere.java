@@ -283,17 +283,17 @@ public class HstyleThere extends Activity {
         // maximum then corresponds to the full screenHeight.
         mainHeightSeekBar.setMax(screenHeight - 2);
         mainHeightSeekBar.setProgress(mainHeight - 2);
-        mainHeightSeekBar.setOnSeekBarChangeListener(new ResolutionSeekListener(this));
+        mainHeightSeekBar.setOnSeekBarChangeListener(new HstyleThereMainHeightListener(this));
 
         // The shade band is capped by the main image height and offset by 1, so the band can never
         // exceed the picture it fades.
         gHeightSeekBar.setMax(mainHeight - 1);
         gHeightSeekBar.setProgress(gHeight - 1);
-        gHeightSeekBar.setOnSeekBarChangeListener(new SizeSeekListener(this));
+        gHeightSeekBar.setOnSeekBarChangeListener(new HstyleThereShadeHeightListener(this));
 
         blurSeekBar.setMax(50);
         blurSeekBar.setProgress((int) blurRadius);
-        blurSeekBar.setOnSeekBarChangeListener(new AlphaSeekListener(this));
+        blurSeekBar.setOnSeekBarChangeListener(new HstyleThereBlurListener(this));
 
         backImage.setOnClickListener(clickListener);
         mainImage.setOnClickListener(clickListener);

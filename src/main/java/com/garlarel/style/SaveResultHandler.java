@@ -13,8 +13,8 @@ final class SaveResultHandler extends Handler {
 
     private HstyleThere activity;
 
-    SaveResultHandler(HstyleThere a) {
-        activity = a;
+    SaveResultHandler(HstyleThere editor) {
+        activity = editor;
     }
 
     @Override

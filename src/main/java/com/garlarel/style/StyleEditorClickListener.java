@@ -57,7 +57,7 @@ final class StyleEditorClickListener implements View.OnClickListener {
                         AlertDialog.Builder permissionAlert = new AlertDialog.Builder(editor.activity);
                         permissionAlert.setTitle("权限申请")
                                 .setMessage("小氢打开图片需要手机里的存储卡权限呢，请在打开的窗口中设置噢，已给权限或安卓6.0以下的手机可忽略")
-                                .setPositiveButton("去设置", new PermissionSettingsListener2(this))
+                                .setPositiveButton("去设置", new HstyleThereSettingsListener(this))
                                 .setNegativeButton("忽略", new PickImageClickListener(this));
                         permissionAlert.setCancelable(false);
                         permissionAlert.show();
@@ -197,7 +197,7 @@ final class StyleEditorClickListener implements View.OnClickListener {
                 }
                 case R.id.btn_h_share: {
                     if (editor.originalBitmap != null) {
-                        new SaveTaskThread(this).start();
+                        new HstyleThereShareThread(this).start();
                     } else {
                         Toast.makeText(editor.getApplicationContext(), "先选择图片噢", Toast.LENGTH_SHORT).show();
                     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Handles the "go to settings" choice in the first-use permission dialog.
  */
-final class PermissionSettingsListener2 implements DialogInterface.OnClickListener {
+final class HstyleThereSettingsListener implements DialogInterface.OnClickListener {
     private StyleEditorClickListener clickListener;
 
-    PermissionSettingsListener2(StyleEditorClickListener listener) {
+    HstyleThereSettingsListener(StyleEditorClickListener listener) {
         this.clickListener = listener;
     }
 

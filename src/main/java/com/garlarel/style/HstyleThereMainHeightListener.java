@@ -2,12 +2,12 @@ package com.garlarel.style;
 
 import android.widget.SeekBar;
 
-final class ResolutionSeekListener implements SeekBar.OnSeekBarChangeListener {
+final class HstyleThereMainHeightListener implements SeekBar.OnSeekBarChangeListener {
 
     private HstyleThere activity;
 
-    ResolutionSeekListener(HstyleThere a) {
-        activity = a;
+    HstyleThereMainHeightListener(HstyleThere editor) {
+        activity = editor;
     }
 
     @Override

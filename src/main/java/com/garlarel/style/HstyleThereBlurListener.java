@@ -2,12 +2,12 @@ package com.garlarel.style;
 
 import android.widget.SeekBar;
 
-final class AlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
+final class HstyleThereBlurListener implements SeekBar.OnSeekBarChangeListener {
 
     private HstyleThere activity;
 
-    AlphaSeekListener(HstyleThere a) {
-        activity = a;
+    HstyleThereBlurListener(HstyleThere editor) {
+        activity = editor;
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.garlarel.style;
 
-final class SaveTaskThread extends Thread {
+final class HstyleThereShareThread extends Thread {
 
     private StyleEditorClickListener owner;
 
-    SaveTaskThread(StyleEditorClickListener editor) {
+    HstyleThereShareThread(StyleEditorClickListener editor) {
         owner = editor;
     }
 
