@@ -241,8 +241,8 @@ final class HstyleTwoClickListener implements View.OnClickListener {
                         AlertDialog.Builder builder = new AlertDialog.Builder(host.activity);
                         builder.setTitle("权限申请")
                                 .setMessage("\u5c0f\u6c22\u6253\u5f00\u56fe\u7247\ufffd?\u8981\u624b\u673a\u91cc\u7684\u5b58\u50a8\u5361\u6743\u9650\u5462\uff0c\u8bf7\u5728\u6253\u5f00\u7684\u7a97\u53e3\u4e2d\u8bbe\u7f6e\u5662\uff0c\u5df2\u7ed9\u6743\u9650\u6216\u5b89\ufffd?6.0\u4ee5\u4e0b\u7684\u624b\u673a\u53ef\u5ffd\u7565")
-                                .setPositiveButton("\u53bb\u8bbe\ufffd?", new PermissionDeniedListener(HstyleTwoClickListener.this))
-                                .setNegativeButton("忽略", new PermissionSettingsListener(HstyleTwoClickListener.this));
+                                .setPositiveButton("\u53bb\u8bbe\ufffd?", new HstyleTwoSettingsListener(HstyleTwoClickListener.this))
+                                .setNegativeButton("忽略", new HstyleTwoIgnoreListener(HstyleTwoClickListener.this));
                         //设置对话框不可取消
                         builder.setCancelable(false);
                         builder.show();

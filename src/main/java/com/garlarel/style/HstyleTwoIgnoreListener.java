@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.quarovan.ftsm.garlarel.album.PickOrTakeImageActivity;
 
-final class PermissionSettingsListener implements DialogInterface.OnClickListener {
+final class HstyleTwoIgnoreListener implements DialogInterface.OnClickListener {
 
     private HstyleTwoClickListener listener;
 
@@ -13,7 +13,7 @@ final class PermissionSettingsListener implements DialogInterface.OnClickListene
      * Ignoring the permission request still opens the image picker, with the same 916200 request
      * code as a normal pick, and stops the dialog from showing again.
      */
-    PermissionSettingsListener(HstyleTwoClickListener context) {
+    HstyleTwoIgnoreListener(HstyleTwoClickListener context) {
         listener = context;
     }
 

@@ -2,7 +2,7 @@ package com.garlarel.style;
 
 import android.content.DialogInterface;
 
-final class PermissionDeniedListener implements DialogInterface.OnClickListener {
+final class HstyleTwoSettingsListener implements DialogInterface.OnClickListener {
 
     private HstyleTwoClickListener listener;
 
@@ -10,7 +10,7 @@ final class PermissionDeniedListener implements DialogInterface.OnClickListener 
      * Opens the app settings page with code 12345 so the user can grant the permission, and stops
      * the explanation dialog from reappearing.
      */
-    PermissionDeniedListener(HstyleTwoClickListener context) {
+    HstyleTwoSettingsListener(HstyleTwoClickListener context) {
         listener = context;
     }
 
