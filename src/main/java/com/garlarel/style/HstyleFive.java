@@ -464,7 +464,7 @@ public class HstyleFive extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Window flags are added before super.onCreate and setContentView so the first layout
 		// already draws under the translucent status and navigation bars.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -895,7 +895,7 @@ public class HstyleFour extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// These window flags must be set before the content view is created for the translucent
 		// bars and edge-to-edge layout to take effect. They need API 19 or later.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 			getWindow().addFlags(

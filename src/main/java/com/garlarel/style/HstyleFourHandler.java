@@ -35,7 +35,7 @@ final class HstyleFourHandler extends Handler {
                 owner.waitingPopup.dismiss();
                 // Below API 19 the file is scanned; from 19 up, the saved path is passed to
                 // grantPhotoUrl.
-                if(Build.VERSION.SDK_INT<19)
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT)
                     HstyleFour.notifyMediaMounted(owner);
                 else
                     HstyleFour.scanImage(owner, owner.savedPath);

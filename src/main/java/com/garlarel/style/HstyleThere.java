@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -163,7 +164,7 @@ public class HstyleThere extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //透明状态栏（4.4以上才可以调用）
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -496,7 +497,7 @@ public class HstyleThere extends Activity {
     // 通知系统重新扫描外部存储
     static void broadcastMediaMounted(HstyleThere there) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.MEDIA_MOUNTED");
+        intent.setAction(Intent.ACTION_MEDIA_MOUNTED);
         intent.setData(Uri.fromFile(Environment.getExternalStorageDirectory()));
         there.sendBroadcast(intent);
     }
@@ -511,7 +512,7 @@ public class HstyleThere extends Activity {
     private boolean openAppDetails(int requestCode) {
         boolean opened = false;
         try {
-            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.parse("package:" + activity.getPackageName()));
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             activity.startActivityForResult(intent, requestCode);

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
@@ -404,8 +405,8 @@ public class HstyleTwo extends Activity {
 	protected final void resetHeightTabs() {
 		mainHeightButton.setImageResource(R.drawable.main_hight);
 		shadeHeightButton.setImageResource(R.drawable.main_hight);
-		mainHeightLabel.setTextColor(0xffffffff);
-		shadeHeightLabel.setTextColor(0xffffffff);
+		mainHeightLabel.setTextColor(Color.WHITE);
+		shadeHeightLabel.setTextColor(Color.WHITE);
 	}
 
 	// 隐藏高度选项布局

@@ -29,7 +29,7 @@ final class ProgressHandler extends Handler {
                 activity.handler.removeMessages(6);
                 // Below API 19 the whole photo list is rescanned; from 19 only the saved file is
                 // scanned so the gallery picks it up.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     HstyleTwo.notifyMediaMounted(activity);
                 } else {
                     HstyleTwo.scanImageFile(activity, activity.savedPath);
