@@ -33,8 +33,8 @@ final class HstyleFourHandler extends Handler {
                 // finished.
                 owner.uiHandler.removeMessages(6);
                 owner.waitingPopup.dismiss();
-                // Below API 19 the file is scanned; from 19 up, the saved path is passed to
-                // grantPhotoUrl.
+                // Below API 19 the whole storage is rescanned; from 19 up, only the saved path is
+                // passed to scanImage.
                 if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT)
                     HstyleFour.notifyMediaMounted(owner);
                 else

@@ -70,7 +70,7 @@ final class StyleEditorClickListener implements View.OnClickListener {
                     editor.startActivityForResult(pickImageIntent, 9162003);
                     break;
                 }
-                // The icon and its label share one action; applyThemeIcons resets every tab before
+                // The icon and its label share one action; resetParamIcons resets every tab before
                 // this one is highlighted.
                 case R.id.iv_main_hight:
                 case R.id.tp3: {
