@@ -26,11 +26,11 @@ final class ButtonClickListener implements View.OnClickListener {
                 case R.id.btn_color_sure_pik:// 手动输入确定
                     // The typed text is treated as six hex digits with full alpha put in front;
                     // input that already has alpha or a '#' gives a string parseColor rejects.
-                    String color = "#ff" + activity.colorHexEdit.getText().toString().trim();
+                    String colorText = "#ff" + activity.colorHexEdit.getText().toString().trim();
                     try {
                         // If parsing fails nothing below runs, so the picker, lastColor and the
                         // popup all stay as they were and only the toast shows.
-                        activity.imageColor = Color.parseColor(color);
+                        activity.imageColor = Color.parseColor(colorText);
                         activity.colorPicker.setColor(activity.imageColor);
                         activity.colorPicker.setOldCenterColor(activity.imageColor);
                         // lastColor is what cancel in the colour popup falls back to, so it must

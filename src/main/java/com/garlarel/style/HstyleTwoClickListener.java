@@ -214,11 +214,11 @@ final class HstyleTwoClickListener implements View.OnClickListener {
                 case R.id.btn_color_sure_pik:
                     // The typed hex gets an opaque "ff" alpha prefix, so the user enters six
                     // digits such as "e91e63" to get 0xffe91e63.
-                    String str = "#ff" + host.colorHexInput.getText().toString().trim();
+                    String colorText = "#ff" + host.colorHexInput.getText().toString().trim();
                     try {
                         // parseColor throws on a malformed string; the error goes to a toast and
                         // the popup stays open for correction.
-                        host.hColor = Color.parseColor(str);
+                        host.hColor = Color.parseColor(colorText);
                         host.colorPicker.setColor(host.hColor);
                         host.colorPicker.setOldCenterColor(host.hColor);
                         // Also storing the color as pickedColor means a later cancel in the picker
