@@ -734,8 +734,7 @@ public class HstyleFour extends Activity {
 	 */
 	public final void startPreviewThread() {
 		if (sourceBitmap != null) {
-			Thread bgThread = new HstyleFourPreviewThread(this);
-			bgThread.start();
+			new HstyleFourPreviewThread(this).start();
 		}
 	}
 	
@@ -832,42 +831,18 @@ public class HstyleFour extends Activity {
 									2 * screenHeight / 4);
 							color12 = scaledSource.getPixel(4 * screenWidth / 5,
 									3 * screenHeight / 4);
-							Bitmap colorSwatch1Bitmap = ImageUtils
-									.createColorCircle(color1);
-							colorSwatch1.setImageBitmap(colorSwatch1Bitmap);
-							Bitmap colorSwatch2Bitmap = ImageUtils
-									.createColorCircle(color2);
-							colorSwatch2.setImageBitmap(colorSwatch2Bitmap);
-							Bitmap colorSwatch3Bitmap = ImageUtils
-									.createColorCircle(color3);
-							colorSwatch3.setImageBitmap(colorSwatch3Bitmap);
-							Bitmap colorSwatch4Bitmap = ImageUtils
-									.createColorCircle(color4);
-							colorSwatch4.setImageBitmap(colorSwatch4Bitmap);
-							Bitmap colorSwatch5Bitmap = ImageUtils
-									.createColorCircle(color5);
-							colorSwatch5.setImageBitmap(colorSwatch5Bitmap);
-							Bitmap colorSwatch6Bitmap = ImageUtils
-									.createColorCircle(color6);
-							colorSwatch6.setImageBitmap(colorSwatch6Bitmap);
-							Bitmap colorSwatch7Bitmap = ImageUtils
-									.createColorCircle(color7);
-							colorSwatch7.setImageBitmap(colorSwatch7Bitmap);
-							Bitmap colorSwatch8Bitmap = ImageUtils
-									.createColorCircle(color8);
-							colorSwatch8.setImageBitmap(colorSwatch8Bitmap);
-							Bitmap colorSwatch9Bitmap = ImageUtils
-									.createColorCircle(color9);
-							colorSwatch9.setImageBitmap(colorSwatch9Bitmap);
-							Bitmap colorSwatch10Bitmap = ImageUtils
-									.createColorCircle(color10);
-							colorSwatch10.setImageBitmap(colorSwatch10Bitmap);
-							Bitmap colorSwatch11Bitmap = ImageUtils
-									.createColorCircle(color11);
-							colorSwatch11.setImageBitmap(colorSwatch11Bitmap);
-							Bitmap colorSwatch12Bitmap = ImageUtils
-									.createColorCircle(color12);
-							colorSwatch12.setImageBitmap(colorSwatch12Bitmap);
+							colorSwatch1.setImageBitmap(ImageUtils.createColorCircle(color1));
+							colorSwatch2.setImageBitmap(ImageUtils.createColorCircle(color2));
+							colorSwatch3.setImageBitmap(ImageUtils.createColorCircle(color3));
+							colorSwatch4.setImageBitmap(ImageUtils.createColorCircle(color4));
+							colorSwatch5.setImageBitmap(ImageUtils.createColorCircle(color5));
+							colorSwatch6.setImageBitmap(ImageUtils.createColorCircle(color6));
+							colorSwatch7.setImageBitmap(ImageUtils.createColorCircle(color7));
+							colorSwatch8.setImageBitmap(ImageUtils.createColorCircle(color8));
+							colorSwatch9.setImageBitmap(ImageUtils.createColorCircle(color9));
+							colorSwatch10.setImageBitmap(ImageUtils.createColorCircle(color10));
+							colorSwatch11.setImageBitmap(ImageUtils.createColorCircle(color11));
+							colorSwatch12.setImageBitmap(ImageUtils.createColorCircle(color12));
 							backgroundColor = color1;
 							backgroundView.setBackgroundColor(backgroundColor);
 						} else {

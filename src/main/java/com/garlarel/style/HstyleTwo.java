@@ -492,30 +492,18 @@ public class HstyleTwo extends Activity {
 						swatchColor11 = mainCropBitmap.getPixel((screenWidth * 4) / 5, (mainHeight * 2) / 4);
 						swatchColor12 = mainCropBitmap.getPixel((screenWidth * 4) / 5, (mainHeight * 3) / 4);
 
-						Bitmap colorSwatchBitmap1 = ImageUtils.createColorCircle(swatchColor1);
-						colorSwatch1.setImageBitmap(colorSwatchBitmap1);
-						Bitmap colorSwatchBitmap2 = ImageUtils.createColorCircle(swatchColor2);
-						colorSwatch2.setImageBitmap(colorSwatchBitmap2);
-						Bitmap colorSwatchBitmap3 = ImageUtils.createColorCircle(swatchColor3);
-						colorSwatch3.setImageBitmap(colorSwatchBitmap3);
-						Bitmap colorSwatchBitmap4 = ImageUtils.createColorCircle(swatchColor4);
-						colorSwatch4.setImageBitmap(colorSwatchBitmap4);
-						Bitmap colorSwatchBitmap5 = ImageUtils.createColorCircle(swatchColor5);
-						colorSwatch5.setImageBitmap(colorSwatchBitmap5);
-						Bitmap colorSwatchBitmap6 = ImageUtils.createColorCircle(swatchColor6);
-						colorSwatch6.setImageBitmap(colorSwatchBitmap6);
-						Bitmap colorSwatchBitmap7 = ImageUtils.createColorCircle(swatchColor7);
-						colorSwatch7.setImageBitmap(colorSwatchBitmap7);
-						Bitmap colorSwatchBitmap8 = ImageUtils.createColorCircle(swatchColor8);
-						colorSwatch8.setImageBitmap(colorSwatchBitmap8);
-						Bitmap colorSwatchBitmap9 = ImageUtils.createColorCircle(swatchColor9);
-						colorSwatch9.setImageBitmap(colorSwatchBitmap9);
-						Bitmap colorSwatchBitmap10 = ImageUtils.createColorCircle(swatchColor10);
-						colorSwatch10.setImageBitmap(colorSwatchBitmap10);
-						Bitmap colorSwatchBitmap11 = ImageUtils.createColorCircle(swatchColor11);
-						colorSwatch11.setImageBitmap(colorSwatchBitmap11);
-						Bitmap colorSwatchBitmap12 = ImageUtils.createColorCircle(swatchColor12);
-						colorSwatch12.setImageBitmap(colorSwatchBitmap12);
+						colorSwatch1.setImageBitmap(ImageUtils.createColorCircle(swatchColor1));
+						colorSwatch2.setImageBitmap(ImageUtils.createColorCircle(swatchColor2));
+						colorSwatch3.setImageBitmap(ImageUtils.createColorCircle(swatchColor3));
+						colorSwatch4.setImageBitmap(ImageUtils.createColorCircle(swatchColor4));
+						colorSwatch5.setImageBitmap(ImageUtils.createColorCircle(swatchColor5));
+						colorSwatch6.setImageBitmap(ImageUtils.createColorCircle(swatchColor6));
+						colorSwatch7.setImageBitmap(ImageUtils.createColorCircle(swatchColor7));
+						colorSwatch8.setImageBitmap(ImageUtils.createColorCircle(swatchColor8));
+						colorSwatch9.setImageBitmap(ImageUtils.createColorCircle(swatchColor9));
+						colorSwatch10.setImageBitmap(ImageUtils.createColorCircle(swatchColor10));
+						colorSwatch11.setImageBitmap(ImageUtils.createColorCircle(swatchColor11));
+						colorSwatch12.setImageBitmap(ImageUtils.createColorCircle(swatchColor12));
 
 					}
 					// This runs even when the size check above failed, in which case swatchColor1
