@@ -55,7 +55,7 @@ final class LoadImagesTask implements Runnable {
             }
             cursor.close();
             // One refresh message is sent after all rows have been read.
-            this.activity.imageAdapter.sendEmptyMessage(0);
+            this.activity.uiHandler.sendEmptyMessage(0);
         }
     }
 

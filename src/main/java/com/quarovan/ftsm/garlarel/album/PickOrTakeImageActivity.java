@@ -51,8 +51,7 @@ import java.util.TimeZone;
 public class PickOrTakeImageActivity extends Activity implements OnClickListener, OnTouchListener, OnScrollListener, 
 	OnItemClickListener {
 	
-	// Despite the type name, this is a handler created in onCreate alongside the grid adapter.
-	UiHandler imageAdapter;
+	UiHandler uiHandler;
 	
 	DirectoryListAdapter directoryListAdapter;
 	
@@ -448,7 +447,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 		inflater = LayoutInflater.from(this);
 		allImages = new ArrayList();
 		folders = new ArrayList();
-		imageAdapter = new UiHandler(this);
+		uiHandler = new UiHandler(this);
 		selectedFolder= -1;
 		gridAdapter = new ImageGridAdapter(this, (byte) 0);
 		
