@@ -5,7 +5,7 @@ import android.support.v4.util.LruCache;
 
 final class BitmapCache extends LruCache {
 	
-	BitmapCache(BitmapLoader outerInstance, int maxSize){
+	BitmapCache(BitmapLoader loader, int maxSize){
 		super(maxSize);
 	}
 	@Override

@@ -13,10 +13,10 @@ final class ImageLoadHandler extends Handler{
 	private final Object[] callbackArgs;
 	private final String imagePath;
 	
-	ImageLoadHandler(BitmapLoader bitmapCache,BitmapCallback bitmapCallback, String imagePath2, Object[] callbackArgs2){
+	ImageLoadHandler(BitmapLoader loader,BitmapCallback bitmapCallback, String imagePath, Object[] callbackArgs){
 		this.callback = bitmapCallback;
-		this.imagePath = imagePath2;
-		this.callbackArgs = callbackArgs2;
+		this.imagePath = imagePath;
+		this.callbackArgs = callbackArgs;
 	}
 	
 	@Override

@@ -22,11 +22,11 @@ final class ThumbnailLoader implements Runnable {
     private final int reqWidth;
     private final int reqHeight;
     private final Handler callbackHandler;
-    private BitmapLoader cache;
+    private BitmapLoader loader;
 
-    ThumbnailLoader(BitmapLoader cache, String path, int reqWidth, int reqHeight,
+    ThumbnailLoader(BitmapLoader loader, String path, int reqWidth, int reqHeight,
             Handler callbackHandler) {
-        this.cache = cache;
+        this.loader = loader;
         this.path = path;
         this.reqWidth = reqWidth;
         this.reqHeight = reqHeight;
@@ -37,7 +37,7 @@ final class ThumbnailLoader implements Runnable {
     public final void run() {
         // Skip the work if the path is no longer wanted, for example its grid cell was recycled,
         // or if the cache has been released.
-        if(!this.cache.loadingPaths.contains(this.path) || this.cache.cache==null){
+        if(!this.loader.loadingPaths.contains(this.path) || this.loader.cache==null){
             return;}
         Bitmap btm = null;
         // A zero width or height means full size: no sampling, no cropping and no disk copy.
@@ -47,7 +47,7 @@ final class ThumbnailLoader implements Runnable {
             } catch (Exception e) {
                 // On failure the cache is cleared to free memory and the load is tried once more;
                 // a second failure is not caught here.
-                cache.clearCache();
+                loader.clearCache();
                 btm = ImageUtils.loadBitmapFromPath(this.path, true);
                 e.printStackTrace();
             }
@@ -66,7 +66,7 @@ final class ThumbnailLoader implements Runnable {
             if(tmFile.exists() && orFile.lastModified()<=tmFile.lastModified())
                 btm = ImageUtils.loadBitmapFromPath(tempFilePath, true);
             if(btm!=null){
-                if(cache.cache!=null){
+                if(loader.cache!=null){
                     // Crops to a square on the shorter side, so 300x200 becomes 200x200.
                     int length = (btm.getWidth()>btm.getHeight())?btm.getHeight():btm.getWidth();
                     btm = BitmapLoader.cropCenterSquare(btm, length);
@@ -86,7 +86,7 @@ final class ThumbnailLoader implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                options.inSampleSize = BitmapLoader.calculateInSampleSize(this.cache, options, this.reqWidth, this.reqHeight);
+                options.inSampleSize = BitmapLoader.calculateInSampleSize(this.loader, options, this.reqWidth, this.reqHeight);
                 options.inJustDecodeBounds = false;
                 // Decode bitmap with inSampleSize set
                 try {
@@ -107,7 +107,7 @@ final class ThumbnailLoader implements Runnable {
                     }
                 }
                 if(btm!=null){
-                    if(cache.cache!=null){
+                    if(loader.cache!=null){
                         int length = (btm.getWidth()>btm.getHeight())?btm.getHeight():btm.getWidth();
                         btm = BitmapLoader.cropCenterSquare(btm, length);
                     }
@@ -138,9 +138,9 @@ final class ThumbnailLoader implements Runnable {
             }
         }
         if(btm != null)
-            if(cache.cache!=null){
+            if(loader.cache!=null){
             // The cache key uses the same path_width_height form as the disk copy.
-            cache.cache.put(this.path+"_"+this.reqWidth+"_"+this.reqHeight, btm);
+            loader.cache.put(this.path+"_"+this.reqWidth+"_"+this.reqHeight, btm);
         }
         final Message m = Message.obtain();
         m.obj = btm;
