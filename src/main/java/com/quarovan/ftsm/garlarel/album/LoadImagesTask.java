@@ -50,8 +50,8 @@ final class LoadImagesTask implements Runnable {
                 this.activity.allImages.add(item);
                 final String path = item.path;
                 // The bucket key is the parent directory of the image file.
-                String all = new File(path).getParent();
-                PickOrTakeImageActivity.addToFolder(this.activity,all,path,item.dateModified,item.imageId);
+                String folderPath = new File(path).getParent();
+                PickOrTakeImageActivity.addToFolder(this.activity,folderPath,path,item.dateModified,item.imageId);
             }
             cursor.close();
             // One refresh message is sent after all rows have been read.

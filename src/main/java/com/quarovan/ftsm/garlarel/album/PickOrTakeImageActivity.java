@@ -195,7 +195,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 	
 	// Folder paths match case-insensitively; the first image in an unseen folder creates its
 	// entry, and later images are appended in scan order.
-	static void addToFolder(PickOrTakeImageActivity activity, String folderPath, String imagePath, long dateModified, long imageSize) {
+	static void addToFolder(PickOrTakeImageActivity activity, String folderPath, String imagePath, long dateModified, long imageId) {
 		ImageBucket bucket = null;
 		for (Object folder : activity.folders) {
 			DirectoryEntry entry = (DirectoryEntry) folder;
@@ -211,7 +211,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 			entry.path = folderPath;
 			activity.folders.add(entry);
 		}
-		bucket.addImage(imagePath, dateModified, imageSize);
+		bucket.addImage(imagePath, dateModified, imageId);
 	}
 	
 	static long itemTimeAt(PickOrTakeImageActivity activity, int index) {
