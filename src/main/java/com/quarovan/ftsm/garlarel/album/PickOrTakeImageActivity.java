@@ -265,16 +265,16 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 			if (resultCode == Activity.RESULT_OK){
 				// The broadcast makes the new photo visible to the media store before the path
 				// goes back to the caller.
-				Intent _intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+				Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				File file = new File(this.cameraImagePath);
                 Uri uri = Uri.fromFile(file);
-                _intent.setData(uri);
-                sendBroadcast(_intent);
+                scanIntent.setData(uri);
+                sendBroadcast(scanIntent);
 				scanImages();
 				
-				Intent data1 = new Intent();
-				data1.setData(Uri.fromFile(new File(this.cameraImagePath)));
-                setResult(RESULT_OK, data1);
+				Intent result = new Intent();
+				result.setData(Uri.fromFile(new File(this.cameraImagePath)));
+                setResult(RESULT_OK, result);
                 finish();
 			}
 			break;
@@ -494,15 +494,15 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 			
 			// The "picked" tag marks the one visible check mark so it can be cleared before the
 			// new row is checked.
-			View view1 = this.directoryList.findViewWithTag("picked");
-			if (view1 != null){
-				view1.setVisibility(View.GONE);
-				view1.setTag(null);
+			View checkedView = this.directoryList.findViewWithTag("picked");
+			if (checkedView != null){
+				checkedView.setVisibility(View.GONE);
+				checkedView.setTag(null);
 			}
-			View view2 = (View)this.directoryList.findViewWithTag(Integer.valueOf(1 + this.selectedFolder)).getParent().getParent();
-			if (view2 != null){
-				view2.findViewById(R.id.iv_directory_check).setVisibility(View.VISIBLE);
-				view2.findViewById(R.id.iv_directory_check).setTag("picked");
+			View rowView = (View)this.directoryList.findViewWithTag(Integer.valueOf(1 + this.selectedFolder)).getParent().getParent();
+			if (rowView != null){
+				rowView.findViewById(R.id.iv_directory_check).setVisibility(View.VISIBLE);
+				rowView.findViewById(R.id.iv_directory_check).setTag("picked");
 			}
 			if (Build.VERSION.SDK_INT < 11){
 				directoryLayout.setVisibility(View.GONE);
