@@ -63,7 +63,7 @@ final class ImageGridAdapter extends BaseAdapter {
             position=position-1;
         String path = PickOrTakeImageActivity.getItemPath(this.activity,position);
         // Records the date of the cell being built, which may be used for the date overlay.
-        this.activity.currentDateMillis = PickOrTakeImageActivity.itemTimeAt(this.activity,position);
+        this.activity.currentDateSeconds = PickOrTakeImageActivity.itemTimeAt(this.activity,position);
         if (view == null || view.getTag() == null) {
             view = this.activity.inflater.inflate(R.layout.album_item_pick_up_image, null);
             holder = new GridViewHolder();

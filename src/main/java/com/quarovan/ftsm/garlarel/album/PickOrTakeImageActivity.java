@@ -106,7 +106,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 
 	private int screenWidth;
 
-	private int virtualKeyHeight;
+	private int estimatedScreenHeight;
 	
 	
 	private Boolean hasVirtualKeys;//虚拟按键状态
@@ -119,7 +119,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 	
 	private Animation fadeAnimation = new AlphaAnimation(1.0F, 0.0F);
 	
-	long currentDateMillis = 0L;
+	long currentDateSeconds = 0L;
 	
 	private void scanImages(){
 		// The loader thread is started only with write-storage permission; otherwise the grid
@@ -391,11 +391,11 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 		screenWidth = windowManager.getDefaultDisplay().getWidth();
 		// A 16:9 height estimate from the screen width; a thirteenth of it is used as the virtual
 		// key bar height.
-		virtualKeyHeight = screenWidth * 16 / 9;
+		estimatedScreenHeight = screenWidth * 16 / 9;
         virtualKeyView = (TextView) findViewById(R.id.tv_vird);
 
 		if (hasVirtualKeys) {
-			virtualKeyView.setHeight(virtualKeyHeight / 13);
+			virtualKeyView.setHeight(estimatedScreenHeight / 13);
 		}else{
 			virtualKeyView.setHeight(0);
 		}
@@ -521,14 +521,14 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 		// one to index allImages.
 		if ((this.selectedFolder == -1) && (this.firstVisible > 0))
 		      this.firstVisible = (-1 + this.firstVisible);
-		if (this.currentDateMillis != getItemTime(this.firstVisible))
-		      this.currentDateMillis = getItemTime(this.firstVisible);
+		if (this.currentDateSeconds != getItemTime(this.firstVisible))
+		      this.currentDateSeconds = getItemTime(this.firstVisible);
 		// State 1 is SCROLL_STATE_TOUCH_SCROLL and 2 is FLING; a fling updates the label only
 		// after the finger has lifted.
 		if (this.scrollState == 1)
-		      updateDateLabel(this.currentDateMillis);
+		      updateDateLabel(this.currentDateSeconds);
 		if ((this.touchState == 1) && (this.scrollState == 2))
-		      updateDateLabel(this.currentDateMillis);
+		      updateDateLabel(this.currentDateSeconds);
 	}
 
 	@Override
