@@ -305,7 +305,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 		if (directoryLayout.getVisibility() == View.VISIBLE){
 			// Before API 11 there is no ObjectAnimator, so the panel is hidden at once; the hide
 			// listener is expected to set it GONE after animating.
-			if (Build.VERSION.SDK_INT < 11){
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 				directoryLayout.setVisibility(View.GONE);
 			}else{
 				hideAnimator.start();
@@ -323,7 +323,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_choose_image_directory:
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				if (directoryLayout.getVisibility() == View.VISIBLE){
 					directoryLayout.setVisibility(View.GONE);
 				}else{
@@ -345,7 +345,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 			
 		case R.id.rl_choose_directory:
 			//目录选择
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				if (directoryLayout.getVisibility() == View.VISIBLE){
 					directoryLayout.setVisibility(View.GONE);
 				}else{
@@ -374,7 +374,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		// Translucent bars draw the layout under the status bar, and statusBarView is sized to pad
 		// for it.
-		if (Build.VERSION.SDK_INT >= 19){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -400,7 +400,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 			virtualKeyView.setHeight(0);
 		}
 		statusBarView = (TextView) findViewById(R.id.v_high_album);
-		if (Build.VERSION.SDK_INT >= 19){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			statusBarView.setHeight(SystemUtils.getStatusBarHeight(this));
 			statusBarView.setVisibility(View.VISIBLE);
 		}else{
@@ -422,7 +422,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 		directoryList.setOnItemClickListener(this);
 		directoryListAdapter = new DirectoryListAdapter(this, (byte) 0);
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// The list slides by animating its bottom margin from -400dp to 0; the update
 			// listeners apply the value to the layout params.
 			showAnimator = ObjectAnimator.ofInt(directoryList, "bottomMargin", -ImageUtils.dpToPx(this, 400),0);
@@ -504,7 +504,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 				rowView.findViewById(R.id.iv_directory_check).setVisibility(View.VISIBLE);
 				rowView.findViewById(R.id.iv_directory_check).setTag("picked");
 			}
-			if (Build.VERSION.SDK_INT < 11){
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 				directoryLayout.setVisibility(View.GONE);
 			}else{
 				this.hideAnimator.start();

@@ -22,7 +22,7 @@ final class ToggleBarClickListener implements View.OnClickListener{
     public final void onClick(View v) {
         // Property animators need API 11, so older devices switch visibility at once and reset the
         // margin.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             if (this.activity.directoryLayout.getVisibility() == View.VISIBLE)
                 this.activity.directoryLayout.setVisibility(View.GONE);
             else {
