@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -238,8 +239,8 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-		intent.putExtra("output", Uri.fromFile(file));
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		// Request code 3 is handled as the camera result in onActivityResult.
 		activity.startActivityForResult(intent, 3);
 	}
@@ -456,7 +457,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 		} catch (Exception e) {
 			// If starting the scan throws, selection falls back to the system picker under request
 			// code 4.
-			startActivityForResult(new Intent("android.intent.action.GET_CONTENT").setType("image/*"), 4);
+			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 4);
 			e.printStackTrace();
 		}
 		
@@ -525,9 +526,9 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 		      this.currentDateSeconds = getItemTime(this.firstVisible);
 		// State 1 is SCROLL_STATE_TOUCH_SCROLL and 2 is FLING; a fling updates the label only
 		// after the finger has lifted.
-		if (this.scrollState == 1)
+		if (this.scrollState == SCROLL_STATE_TOUCH_SCROLL)
 		      updateDateLabel(this.currentDateSeconds);
-		if ((this.touchState == 1) && (this.scrollState == 2))
+		if ((this.touchState == 1) && (this.scrollState == SCROLL_STATE_FLING))
 		      updateDateLabel(this.currentDateSeconds);
 	}
 
@@ -535,12 +536,12 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		this.scrollState = scrollState;
 		//展示界面列表变化
-		if (this.scrollState == 0) {
+		if (this.scrollState == SCROLL_STATE_IDLE) {
 		    // State 0 is IDLE: the date label fades out after 1 second.
 		    this.dateLayout.setAnimation(this.fadeAnimation);
 		    this.fadeAnimation.startNow();
 		  }
-		  if ((this.touchState != 1) || (this.scrollState == 2))
+		  if ((this.touchState != 1) || (this.scrollState == SCROLL_STATE_FLING))
 		    return;
 		
 		this.dateLayout.setAnimation(this.fadeAnimation);
