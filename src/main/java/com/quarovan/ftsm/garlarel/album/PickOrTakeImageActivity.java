@@ -145,7 +145,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
         if (selectedFolder == -1){
         	returnTime = ((ImageItem)allImages.get(index)).dateModified;
         }else{
-    		returnTime = ((ImageItem)((DirectoryEntry)folders.get(selectedFolder)).bucket.getImages().get(index)).dateModified;
+    		returnTime = folders.get(selectedFolder).bucket.getImages().get(index).dateModified;
         }
         
         return returnTime;
@@ -153,7 +153,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 	
 	static String getItemPath(PickOrTakeImageActivity activity, int index) {
 		return activity.selectedFolder == -1 ? ((ImageItem) activity.allImages.get(index)).path
-				: ((DirectoryEntry) activity.folders.get(activity.selectedFolder)).bucket.getPath(index);
+				: activity.folders.get(activity.selectedFolder).bucket.getPath(index);
 	}
 	
 	// dateMillis is in seconds, as MediaStore stores dateModified, and is scaled to milliseconds
@@ -198,8 +198,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 	// entry, and later images are appended in scan order.
 	static void addToFolder(PickOrTakeImageActivity activity, String folderPath, String imagePath, long dateModified, long imageId) {
 		ImageBucket bucket = null;
-		for (Object folder : activity.folders) {
-			DirectoryEntry entry = (DirectoryEntry) folder;
+		for (DirectoryEntry entry : activity.folders) {
 			if (entry.path.equalsIgnoreCase(folderPath)) {
 				bucket = entry.bucket;
 				break;
@@ -221,7 +220,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 	
 	static boolean isItemPicked(PickOrTakeImageActivity activity, int index) {
 		return activity.selectedFolder == -1 ? ((ImageItem) activity.allImages.get(index)).selected
-				: ((DirectoryEntry) activity.folders.get(activity.selectedFolder)).bucket.isSelected(index);
+				: activity.folders.get(activity.selectedFolder).bucket.isSelected(index);
 	}
 	
 	static void takePhoto(PickOrTakeImageActivity activity) {
@@ -486,7 +485,7 @@ public class PickOrTakeImageActivity extends Activity implements OnClickListener
 			if (this.selectedFolder == -1){		//如果是全部的图片
 				this.directoryText.setText(getString(R.string.all_pic));
 			}else{
-				this.directoryText.setText((new File(((DirectoryEntry)this.folders.get(this.selectedFolder)).path)).getName());
+				this.directoryText.setText((new File(this.folders.get(this.selectedFolder).path)).getName());
 			}
 			
 			BitmapLoader.getInstance().cancelPendingLoads();
