@@ -20,7 +20,6 @@ final class GridItemClickListener implements View.OnClickListener{
     @SuppressWarnings("unchecked")
     @Override
     public final void onClick(View v) {
-        int position = this.holder.position;
         switch(v.getId()){
         case R.id.iv_content:
             // holder.position is already shifted past the camera cell, so it indexes images

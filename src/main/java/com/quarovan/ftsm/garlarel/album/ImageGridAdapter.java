@@ -91,11 +91,10 @@ final class ImageGridAdapter extends BaseAdapter {
         // matches.
         holder.thumbnail.setTag(path);
         final BitmapCallback callback = new GridThumbnailCallback(ImageGridAdapter.this);
-        final Integer dirLoc = position;
         // Returns a cached bitmap at once, otherwise null, and the callback delivers the bitmap
         // later.
         Bitmap btm = BitmapLoader.getInstance().loadBitmap(path,
-                this.activity.thumbSize, this.activity.thumbSize, callback, dirLoc);
+                this.activity.thumbSize, this.activity.thumbSize, callback, position);
         if(btm!=null){
             BitmapDrawable drawable = new BitmapDrawable(this.activity.getResources(),btm);
             holder.thumbnail.setBackgroundDrawable(drawable);
