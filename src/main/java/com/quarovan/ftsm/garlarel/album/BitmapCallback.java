@@ -11,8 +11,8 @@ public interface BitmapCallback {
      * 
      * @param bmp
      * @param path
-     * @param reserved
+     * @param args
      */
     public abstract void onBitmapLoaded(final Bitmap bmp, final String path,
-            final Object... reserved);
+            final Object... args);
 }

@@ -16,11 +16,11 @@ final class DirectoryThumbnailCallback implements BitmapCallback {
     @SuppressWarnings("deprecation")
     @Override
     public final void onBitmapLoaded(final Bitmap bmp, final String path,
-            final Object... reserved) {
+            final Object... args) {
         if(bmp!=null){
             BitmapDrawable drawable = new BitmapDrawable(this.adapter.activity.getResources(),bmp);
             View view;
-            if(reserved[0].toString().equals("0"))
+            if(args[0].toString().equals("0"))
                 view = this.adapter.activity.directoryList.findViewWithTag(path+"all");
             else view = this.adapter.activity.directoryList.findViewWithTag(path);
             if(view!=null) view.setBackgroundDrawable(drawable);

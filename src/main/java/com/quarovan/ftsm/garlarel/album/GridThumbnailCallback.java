@@ -16,7 +16,7 @@ final class GridThumbnailCallback  implements BitmapCallback {
     @SuppressWarnings("deprecation")
     @Override
     public final void onBitmapLoaded(final Bitmap bmp,
-            final String path, final Object... reserved) {
+            final String path, final Object... args) {
         if(bmp!=null){
             BitmapDrawable drawable = new BitmapDrawable(this.adapter.activity.getResources(),bmp);
             View view = this.adapter.activity.imageGrid.findViewWithTag(path);
