@@ -56,14 +56,14 @@ final class ThumbnailLoader implements Runnable {
             // The disk copy is keyed by path and size, so "/a.jpg" at 225x225 and at 150x150 get
             // different .temp files.
             String md5 = ImageUtils.md5Hex(this.path+"_"+this.reqWidth+"_"+this.reqHeight);
-            File f = new File(ImageUtils.getAlbumSelectPath());
-            if(!f.exists())
-                f.mkdirs();
+            File albumDir = new File(ImageUtils.getAlbumSelectPath());
+            if(!albumDir.exists())
+                albumDir.mkdirs();
             String tempFilePath = ImageUtils.getAlbumSelectPath()+md5+".temp";
-            File orFile = new File(this.path);
-            File tmFile = new File(tempFilePath);
+            File sourceFile = new File(this.path);
+            File tempFile = new File(tempFilePath);
             // The disk copy is used only if it is at least as new as the source image.
-            if(tmFile.exists() && orFile.lastModified()<=tmFile.lastModified())
+            if(tempFile.exists() && sourceFile.lastModified()<=tempFile.lastModified())
                 btm = ImageUtils.loadBitmapFromPath(tempFilePath, true);
             if(btm!=null){
                 if(loader.cache!=null){
@@ -142,10 +142,10 @@ final class ThumbnailLoader implements Runnable {
             // The cache key uses the same path_width_height form as the disk copy.
             loader.cache.put(this.path+"_"+this.reqWidth+"_"+this.reqHeight, btm);
         }
-        final Message m = Message.obtain();
-        m.obj = btm;
+        final Message message = Message.obtain();
+        message.obj = btm;
         // A message is always sent, even with a null bitmap, so the receiver must handle null.
-        this.callbackHandler.sendMessage(m);
+        this.callbackHandler.sendMessage(message);
     }
 
 }
