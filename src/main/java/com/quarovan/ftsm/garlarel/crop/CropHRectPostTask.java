@@ -7,8 +7,8 @@ final class CropHRectPostTask implements Runnable {
 
 	private CropHRectHelper rectHelper;
 	
-	CropHRectPostTask(CropHRectHelper crectHelper){
-		rectHelper = crectHelper;
+	CropHRectPostTask(CropHRectHelper helper){
+		rectHelper = helper;
 	}
 	
 	/**
@@ -26,25 +26,25 @@ final class CropHRectPostTask implements Runnable {
             rect = new Rect(0, 0, width, height);
             // image taller than the requested aspect: full width, centred vertically
         	if((double)(height * 10000 / width) - rectHelper.activity.aspectY * 10000 / rectHelper.activity.aspectX > 0.0D) {
-        		// Example: a 1000x2000 image at 1:1 gives 20000 > 10000, so rectHf=1000,
-        		// rectWf=1000, rectYf=500 and the rect is (0,500,1000,1500).
-        		rectHf = width;
-        		rectWf = rectHelper.activity.aspectY * width / rectHelper.activity.aspectX;
-        		rectYf = (height - rectWf) / 2;
-        		rectXf = 0;
+        		// Example: a 1000x2000 image at 1:1 gives 20000 > 10000, so rectWidth=1000,
+        		// rectHeight=1000, rectTop=500 and the rect is (0,500,1000,1500).
+        		rectWidth = width;
+        		rectHeight = rectHelper.activity.aspectY * width / rectHelper.activity.aspectX;
+        		rectTop = (height - rectHeight) / 2;
+        		rectLeft = 0;
         	} 
         	else {
-        		// Example: a 2000x1000 image at 16:9 gives 5000 < 5625, so rectWf=1000,
-        		// rectHf=1777 (truncated), rectXf=111 and the rect is (111,0,1888,1000).
-        		rectWf = height;
-        		rectHf = rectHelper.activity.aspectX * rectWf / rectHelper.activity.aspectY;
-        		rectXf = (width - rectHf) / 2;
-        		rectYf = 0;
+        		// Example: a 2000x1000 image at 16:9 gives 5000 < 5625, so rectHeight=1000,
+        		// rectWidth=1777 (truncated), rectLeft=111 and the rect is (111,0,1888,1000).
+        		rectHeight = height;
+        		rectWidth = rectHelper.activity.aspectX * rectHeight / rectHelper.activity.aspectY;
+        		rectLeft = (width - rectWidth) / 2;
+        		rectTop = 0;
         	}
-            rectf = new RectF(rectXf, rectYf, rectXf + rectHf, rectYf + rectWf);
-            CropBounds cropboundsnew = new CropBounds(rectHelper.activity. cropImageView);
-            cropboundsnew.setup(rectHelper.activity. cropImageView.getCropMatrix(), rect, rectf, rectHelper.activity.isReady);
-            rectHelper.activity.cropImageView.addCropBounds(cropboundsnew);
+            rectf = new RectF(rectLeft, rectTop, rectLeft + rectWidth, rectTop + rectHeight);
+            CropBounds bounds = new CropBounds(rectHelper.activity. cropImageView);
+            bounds.setup(rectHelper.activity. cropImageView.getCropMatrix(), rect, rectf, rectHelper.activity.isReady);
+            rectHelper.activity.cropImageView.addCropBounds(bounds);
         }
         rectHelper.activity. cropImageView.invalidate();
 		// Focus is set only when this is the sole rect. Callers clear the list before scheduling,
@@ -56,9 +56,9 @@ final class CropHRectPostTask implements Runnable {
 	}
 
 	private int height;
-	private int rectHf;
-	private int rectWf;
-	private int rectXf;
-	private int rectYf;
+	private int rectWidth;
+	private int rectHeight;
+	private int rectLeft;
+	private int rectTop;
 	private int width;
 }

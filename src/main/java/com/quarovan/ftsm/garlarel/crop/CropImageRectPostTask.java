@@ -7,8 +7,8 @@ final class CropImageRectPostTask implements Runnable {
 
 	private CropImageRectHelper rectHelper;
 	
-	CropImageRectPostTask(CropImageRectHelper crectHelper){
-		rectHelper = crectHelper;
+	CropImageRectPostTask(CropImageRectHelper helper){
+		rectHelper = helper;
 	}
 	
 	public final void run() {
@@ -21,21 +21,21 @@ final class CropImageRectPostTask implements Runnable {
             rect = new Rect(0, 0, width, height);
             // image taller than the requested aspect: full width, centred vertically
         	if((double)(height * 10000 / width) - rectHelper.activity.aspectY * 10000 / rectHelper.activity.aspectX > 0.0D) {
-        		rectHf = width;
-        		rectWf = rectHelper.activity.aspectY * width / rectHelper.activity.aspectX;
-        		rectYf = (height - rectWf) / 2;
-        		rectXf = 0;
+        		rectWidth = width;
+        		rectHeight = rectHelper.activity.aspectY * width / rectHelper.activity.aspectX;
+        		rectTop = (height - rectHeight) / 2;
+        		rectLeft = 0;
         	} 
         	else {
-        		rectWf = height;
-        		rectHf = rectHelper.activity.aspectX * rectWf / rectHelper.activity.aspectY;
-        		rectXf = (width - rectHf) / 2;
-        		rectYf = 0;
+        		rectHeight = height;
+        		rectWidth = rectHelper.activity.aspectX * rectHeight / rectHelper.activity.aspectY;
+        		rectLeft = (width - rectWidth) / 2;
+        		rectTop = 0;
         	}
-            rectf = new RectF(rectXf, rectYf, rectXf + rectHf, rectYf + rectWf);
-            CropBounds cropboundsnew = new CropBounds(rectHelper.activity. cropImageView);
-            cropboundsnew.setup(rectHelper.activity. cropImageView.getCropMatrix(), rect, rectf, rectHelper.activity.isReady);
-            rectHelper.activity.cropImageView.addCropBounds(cropboundsnew);
+            rectf = new RectF(rectLeft, rectTop, rectLeft + rectWidth, rectTop + rectHeight);
+            CropBounds bounds = new CropBounds(rectHelper.activity. cropImageView);
+            bounds.setup(rectHelper.activity. cropImageView.getCropMatrix(), rect, rectf, rectHelper.activity.isReady);
+            rectHelper.activity.cropImageView.addCropBounds(bounds);
         }
         rectHelper.activity. cropImageView.invalidate();
 		if(rectHelper. activity.cropImageView.cropBoundsList.size() == 1) {
@@ -45,9 +45,9 @@ final class CropImageRectPostTask implements Runnable {
 	}
 
 	private int height;
-	private int rectHf;
-	private int rectWf;
-	private int rectXf;
-	private int rectYf;
+	private int rectWidth;
+	private int rectHeight;
+	private int rectLeft;
+	private int rectTop;
 	private int width;
 }
