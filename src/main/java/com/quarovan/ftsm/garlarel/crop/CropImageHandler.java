@@ -38,10 +38,10 @@ final class CropImageHandler extends Handler{
     	    // Scales the crop height to the displayed width. Example: a 400x300 crop shown 800
     	    // wide gives 600.
     	    int scaledHeight = height * activity.mainImgShowWidth / width;
-    	    double targetO = activity.mainImgShowWidth * activity.targetWidth / activity.screenWidth;
-    	    double targetT = scaledHeight * activity.targetHeight / activity.screenHeightRatio;
+    	    double outWidth = activity.mainImgShowWidth * activity.targetWidth / activity.screenWidth;
+    	    double outHeight = scaledHeight * activity.targetHeight / activity.screenHeightRatio;
     	    if (activity.mainOrBlur)
-    	    	activity.tvCropHeight.setText("  按比例调整后宽度："+(int)targetO+" 高度："+(int)targetT);    
+    	    	activity.tvCropHeight.setText("  按比例调整后宽度："+(int)outWidth+" 高度："+(int)outHeight);    
     	    else
     	    	activity.tvCropHeight.setText("  按比例调整后宽度："+activity.targetWidth+" 高度："+activity.targetHeight);
     	    // Re-posts 1001 every 280 ms until isDestroyed is set. Removing first keeps only
