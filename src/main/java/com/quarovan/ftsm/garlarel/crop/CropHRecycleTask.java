@@ -7,9 +7,9 @@ final class CropHRecycleTask implements Runnable {
 	private CropHActivity activity;
 	private final Bitmap bitmap;
 	
-	CropHRecycleTask(CropHActivity activity,Bitmap b){
+	CropHRecycleTask(CropHActivity activity,Bitmap bitmap){
 		this.activity = activity;
-		bitmap=b;
+		this.bitmap = bitmap;
 	}
 	
 	/**

@@ -7,9 +7,9 @@ final class CropHSaveJob implements Runnable {
 	private CropHActivity activity;
 	private final Bitmap bitmap;
 
-	CropHSaveJob(CropHActivity activity,Bitmap b){
+	CropHSaveJob(CropHActivity activity,Bitmap bitmap){
 		this.activity = activity;
-		bitmap=b;
+		this.bitmap = bitmap;
 	}
 
 	public final void run(){

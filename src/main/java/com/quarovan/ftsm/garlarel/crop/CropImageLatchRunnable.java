@@ -7,9 +7,9 @@ final class CropImageLatchRunnable implements Runnable {
 	private final CountDownLatch latch;
 	private CropImageDelayedCropTask task;
 	
-	CropImageLatchRunnable(CropImageDelayedCropTask dTask,CountDownLatch clatch){
-		task = dTask;
-		latch = clatch;
+	CropImageLatchRunnable(CropImageDelayedCropTask task,CountDownLatch latch){
+		this.task = task;
+		this.latch = latch;
 	}
 	
 	@Override

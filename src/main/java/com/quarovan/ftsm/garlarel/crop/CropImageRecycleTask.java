@@ -7,9 +7,9 @@ final class CropImageRecycleTask implements Runnable {
 	private CropImageActivity activity;
 	private final Bitmap bitmap;
 	
-	CropImageRecycleTask(CropImageActivity activity,Bitmap b){
+	CropImageRecycleTask(CropImageActivity activity,Bitmap bitmap){
 		this.activity = activity;
-		bitmap=b;
+		this.bitmap = bitmap;
 	}
 	
 	public final void run(){

@@ -7,9 +7,9 @@ final class CropImageSaveJob implements Runnable {
 	private CropImageActivity activity;
 	private final Bitmap bitmap;
 
-	CropImageSaveJob(CropImageActivity activity,Bitmap b){
+	CropImageSaveJob(CropImageActivity activity,Bitmap bitmap){
 		this.activity = activity;
-		bitmap=b;
+		this.bitmap = bitmap;
 	}
 
 	public final void run(){
