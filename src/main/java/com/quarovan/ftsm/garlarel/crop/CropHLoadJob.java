@@ -34,6 +34,6 @@ final class CropHLoadJob implements Runnable {
 		catch(InterruptedException interruptedException) {
 			throw new RuntimeException(interruptedException);
 		}
-		new CropHRectHelper(activity,(byte)0).scheduleRefresh();
+		new CropHRectHelper(activity).scheduleRefresh();
 	}
 }

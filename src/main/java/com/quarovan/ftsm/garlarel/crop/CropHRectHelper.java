@@ -4,16 +4,9 @@ final class CropHRectHelper {
 
 	final CropHActivity activity;
 
-    private CropHRectHelper(CropHActivity activity) {
+    CropHRectHelper(CropHActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this constructor.
-     */
-    CropHRectHelper(CropHActivity activity, byte b) {
-        this(activity);
     }
 
     /**

@@ -28,7 +28,7 @@ final class CropImageDelayedCropTask implements Runnable {
             // An interrupt during the wait aborts the task, and no refresh is scheduled.
             throw new RuntimeException(interruptedException);
         }
-        CropImageRectHelper cropImageRectHelper = new CropImageRectHelper(activity,(byte)0);
+        CropImageRectHelper cropImageRectHelper = new CropImageRectHelper(activity);
         cropImageRectHelper.scheduleRefresh();
     }
 }

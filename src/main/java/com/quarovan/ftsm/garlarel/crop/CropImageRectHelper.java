@@ -4,15 +4,10 @@ final class CropImageRectHelper {
 
 	final CropImageActivity activity;
 
-    private CropImageRectHelper(CropImageActivity cropImageActivity)
+    CropImageRectHelper(CropImageActivity cropImageActivity)
     {
         super();
         this.activity = cropImageActivity;
-    }
-
-    CropImageRectHelper(CropImageActivity cropImageActivity, byte b)
-    {
-        this(cropImageActivity);
     }
 
     public final void scheduleRefresh()

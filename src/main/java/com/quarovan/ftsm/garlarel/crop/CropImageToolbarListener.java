@@ -34,7 +34,7 @@ final class CropImageToolbarListener implements View.OnClickListener{
 			// when the posted refresh runs.
 			activity.isReady = false;		
 			activity.ivCropFree.setImageResource(R.drawable.crop_free_down);
-			(new CropImageRectHelper(activity, (byte)0)).scheduleRefresh();
+			(new CropImageRectHelper(activity)).scheduleRefresh();
 			activity.cropChooseSize = 0;
 			break;
 		// Every preset follows the same order: reset the icons, clear the bounds, set the ratio
@@ -46,7 +46,7 @@ final class CropImageToolbarListener implements View.OnClickListener{
 			activity.aspectY = 1;
 			activity.isReady = true;
 			activity.ivAspect1x1.setImageResource(R.drawable.crop_1_1_down);
-			(new CropImageRectHelper(activity, (byte)0)).scheduleRefresh();
+			(new CropImageRectHelper(activity)).scheduleRefresh();
 			activity.cropChooseSize = 1;
 			break;
 		case R.id.iv_crop_2://3,2
@@ -56,7 +56,7 @@ final class CropImageToolbarListener implements View.OnClickListener{
 			activity.aspectY = 2;
 			activity.isReady = true;
 			activity.ivAspect3x2.setImageResource(R.drawable.crop_3_2_down);
-			(new CropImageRectHelper(activity, (byte)0)).scheduleRefresh();
+			(new CropImageRectHelper(activity)).scheduleRefresh();
 			activity.cropChooseSize = 2;
 			break;
 		case R.id.iv_crop_3://4,3
@@ -66,7 +66,7 @@ final class CropImageToolbarListener implements View.OnClickListener{
 			activity.aspectY = 3;
 			activity.isReady = true;
 			activity.ivAspect4x3.setImageResource(R.drawable.crop_4_3_down);
-			(new CropImageRectHelper(activity, (byte)0)).scheduleRefresh();
+			(new CropImageRectHelper(activity)).scheduleRefresh();
 			activity.cropChooseSize  = 3;
 			break;
 		case R.id.iv_crop_4://16,9
@@ -76,7 +76,7 @@ final class CropImageToolbarListener implements View.OnClickListener{
 			activity.aspectY = 9;
 			activity.isReady = true;
 			activity.ivAspect16x9.setImageResource(R.drawable.crop_16_9_down);
-			(new CropImageRectHelper(activity, (byte)0)).scheduleRefresh();
+			(new CropImageRectHelper(activity)).scheduleRefresh();
 			activity.cropChooseSize  = 4;
 			break;
 		}
