@@ -50,7 +50,7 @@ final class CropHRectPostTask implements Runnable {
 		// Focus is set only when this is the sole rect. Callers clear the list before scheduling,
 		// so that holds.
 		if(rectHelper. activity.cropImageView.cropBoundsList.size() == 1) {
-			rectHelper. activity.cropBounds = (CropBounds)rectHelper. activity.cropImageView.cropBoundsList.get(0);
+			rectHelper. activity.cropBounds = rectHelper. activity.cropImageView.cropBoundsList.get(0);
 			rectHelper. activity.cropBounds.setFocus(true);
 		}
 	}

@@ -28,7 +28,6 @@ final class CropImageDelayedCropTask implements Runnable {
             // An interrupt during the wait aborts the task, and no refresh is scheduled.
             throw new RuntimeException(interruptedException);
         }
-        CropImageRectHelper cropImageRectHelper = new CropImageRectHelper(activity);
-        cropImageRectHelper.scheduleRefresh();
+        new CropImageRectHelper(activity).scheduleRefresh();
     }
 }

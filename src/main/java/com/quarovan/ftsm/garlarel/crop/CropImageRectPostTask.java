@@ -39,7 +39,7 @@ final class CropImageRectPostTask implements Runnable {
         }
         rectHelper.activity. cropImageView.invalidate();
 		if(rectHelper. activity.cropImageView.cropBoundsList.size() == 1) {
-			rectHelper. activity.cropBounds = (CropBounds)rectHelper. activity.cropImageView.cropBoundsList.get(0);
+			rectHelper. activity.cropBounds = rectHelper. activity.cropImageView.cropBoundsList.get(0);
 			rectHelper. activity.cropBounds.setFocus(true);
 		}
 	}
