@@ -1,8 +1,11 @@
 package com.quarovan.ftsm.garlarel.crop;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Canvas;
@@ -143,9 +146,9 @@ public class CropHActivity extends BaseActivity {
             }
             Intent intent = new Intent();
             intent.putExtra("path", path);
-            // RESULT_OK (-1) is set only when the picture was written.
+            // RESULT_OK is set only when the picture was written.
             if (path != null)
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
             activity.uiHandler.post(new CropHRecycleTask(activity, output));
             activity.finish();
         }
@@ -177,10 +180,10 @@ public class CropHActivity extends BaseActivity {
                     activity.cropImageView.center();
                     activity.cropImageView.cropBoundsList.clear();
                 }
-                // 0 is PackageManager.PERMISSION_GRANTED. Without write access, no save starts and
+                // Without write access, no save starts and
                 // the activity stays open.
                 if (ContextCompat.checkSelfPermission(activity.getApplication(),
-                        "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     if (cropped != null) {
                         CropResultParser.startBackgroundJob(activity, null, activity.getResources().getString(R.string.crop__saving),
                                 new CropHSaveJob(activity, cropped), activity.uiHandler);
@@ -214,12 +217,12 @@ public class CropHActivity extends BaseActivity {
         // Must come before setContentView, because window features cannot be requested after
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         isDestroyed = false;
         setContentView(R.layout.crop__activity_crop);
-        prefs = getSharedPreferences("info", 0);
+        prefs = getSharedPreferences("info", Context.MODE_PRIVATE);
         picHD = prefs.getInt("picHD", 1);
         isHighQuality = prefs.getBoolean("isHighQuality", true);
         Boolean isMainAspect = prefs.getBoolean("isMainAspect", true);
@@ -302,8 +305,7 @@ public class CropHActivity extends BaseActivity {
         llCrop.setVisibility(View.GONE);
         cropImageView = (CropImageView) findViewById(R.id.crop_image);
         cropImageView.activity = this;
-        // 1 is View.LAYER_TYPE_SOFTWARE.
-        cropImageView.setLayerType(1, null);
+        cropImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         cropImageView.setViewListener(new CropHViewListener(this));
         findViewById(R.id.btn_cancel).setOnClickListener(new CropImageCancelListener(this));
         findViewById(R.id.btn_done).setOnClickListener(new CropHDoneListener(this));

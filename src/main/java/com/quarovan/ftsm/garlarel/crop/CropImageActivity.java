@@ -1,9 +1,11 @@
 package com.quarovan.ftsm.garlarel.crop;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Canvas;
@@ -117,7 +119,7 @@ public class CropImageActivity extends BaseActivity {
                     activity.cropImageView.cropBoundsList.clear();
                 }
                 if (ContextCompat.checkSelfPermission(activity.getApplication(),
-                        "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     if (cropped != null) {
                         CropResultParser.startBackgroundJob(activity, null, activity.getResources().getString(R.string.crop__saving),
                                 new CropImageSaveJob(activity, cropped), activity.uiHandler);
@@ -206,7 +208,7 @@ public class CropImageActivity extends BaseActivity {
             }
             Intent intent = new Intent();
             intent.putExtra("path", path);
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.uiHandler.post(new CropImageRecycleTask(activity, output));
             activity.finish();
         }
@@ -226,13 +228,13 @@ public class CropImageActivity extends BaseActivity {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         isDestroyed = false;
         hostActivity = this;
         setContentView(R.layout.crop__activity_crop);
-        prefs = getSharedPreferences("info", 0);
+        prefs = getSharedPreferences("info", Context.MODE_PRIVATE);
         mainOrBlur = prefs.getBoolean("mainOrBlur", true);
         picHD = prefs.getInt("picHD", 1);
         isHighQuality = prefs.getBoolean("isHighQuality", true);
@@ -350,7 +352,7 @@ public class CropImageActivity extends BaseActivity {
         }
         cropImageView = (CropImageView) findViewById(R.id.crop_image);
         cropImageView.activity = this;
-        cropImageView.setLayerType(1, null);
+        cropImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         findViewById(R.id.btn_cancel).setOnClickListener(new CropImageCancelListener(this));
         findViewById(R.id.btn_done).setOnClickListener(new CropImageCropClickListener(this));
         if (sourceUri != null) {

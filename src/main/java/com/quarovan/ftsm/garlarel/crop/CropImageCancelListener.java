@@ -1,5 +1,6 @@
 package com.quarovan.ftsm.garlarel.crop;
 
+import android.app.Activity;
 import android.view.View;
 
 final class CropImageCancelListener implements View.OnClickListener {
@@ -12,8 +13,7 @@ final class CropImageCancelListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		// 0 is Activity.RESULT_CANCELED.
-		activity.setResult(0);
+		activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
 	}
 }
