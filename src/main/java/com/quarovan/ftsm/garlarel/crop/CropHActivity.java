@@ -85,7 +85,7 @@ public class CropHActivity extends BaseActivity {
     int aspectY;
     int rotation;
     boolean isSaving;
-    boolean isReady;
+    boolean keepRatio;
     CropBitmap cropInput;
     Bitmap sourceBitmap;
     CropImageView cropImageView;
@@ -301,7 +301,7 @@ public class CropHActivity extends BaseActivity {
             vVir.setHeight(1);
         }
 
-        isReady = true;
+        keepRatio = true;
         llCrop.setVisibility(View.GONE);
         cropImageView = (CropImageView) findViewById(R.id.crop_image);
         cropImageView.activity = this;

@@ -84,7 +84,7 @@ public class CropImageActivity extends BaseActivity {
     int aspectY;
     int rotation;
     boolean isSaving;
-    boolean isReady;
+    boolean keepRatio;
     CropBitmap cropInput;
     Bitmap sourceBitmap;
     CropImageView cropImageView;
@@ -309,45 +309,45 @@ public class CropImageActivity extends BaseActivity {
             vVir.setHeight(1);
         }
         // The aspect buttons stay visible only for the main image when isMainAspect is off. There,
-        // the saved cropChooseSize restores the last ratio: 0 means free crop (isReady false), 1
+        // the saved cropChooseSize restores the last ratio: 0 means free crop (keepRatio false), 1
         // to 4 mean 1:1, 3:2, 4:3 and 16:9.
         if (mainOrBlur && !isMainAspect) {
             switch (cropChooseSize) {
                 default:
                     break;
                 case 0:
-                    isReady = false;
+                    keepRatio = false;
                     ivCropFree.setImageResource(R.drawable.crop_free_down);
                     break;
                 case 1:
                     aspectX = 1;
                     aspectY = 1;
-                    isReady = true;
+                    keepRatio = true;
                     ivAspect1x1.setImageResource(R.drawable.crop_1_1_down);
                     break;
                 case 2:
                     aspectX = 3;
                     aspectY = 2;
-                    isReady = true;
+                    keepRatio = true;
                     ivAspect3x2.setImageResource(R.drawable.crop_3_2_down);
                     break;
                 case 3:
                     aspectX = 4;
                     aspectY = 3;
-                    isReady = true;
+                    keepRatio = true;
                     ivAspect4x3.setImageResource(R.drawable.crop_4_3_down);
                     break;
                 case 4:
                     aspectX = 16;
                     aspectY = 9;
-                    isReady = true;
+                    keepRatio = true;
                     ivAspect16x9.setImageResource(R.drawable.crop_16_9_down);
                     break;
             }
         } else {
             // In every other case the aspect bar is hidden and aspectX and aspectY keep their
             // values from the intent.
-            isReady = true;
+            keepRatio = true;
             llCrop.setVisibility(View.GONE);
         }
         cropImageView = (CropImageView) findViewById(R.id.crop_image);

@@ -34,7 +34,7 @@ final class CropImageRectPostTask implements Runnable {
         	}
             rectf = new RectF(rectLeft, rectTop, rectLeft + rectWidth, rectTop + rectHeight);
             CropBounds bounds = new CropBounds(rectHelper.activity. cropImageView);
-            bounds.setup(rectHelper.activity. cropImageView.getCropMatrix(), rect, rectf, rectHelper.activity.isReady);
+            bounds.setup(rectHelper.activity. cropImageView.getCropMatrix(), rect, rectf, rectHelper.activity.keepRatio);
             rectHelper.activity.cropImageView.addCropBounds(bounds);
         }
         rectHelper.activity. cropImageView.invalidate();

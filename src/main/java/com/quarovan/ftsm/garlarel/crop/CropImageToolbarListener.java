@@ -30,21 +30,21 @@ final class CropImageToolbarListener implements View.OnClickListener{
 		case R.id.iv_crop_free:
 			activity.setAspectIcons();
 			activity.cropImageView.cropBoundsList.clear();
-			// Free mode keeps the last aspectX and aspectY. Only isReady changes, and it is read
+			// Free mode keeps the last aspectX and aspectY. Only keepRatio changes, and it is read
 			// when the posted refresh runs.
-			activity.isReady = false;		
+			activity.keepRatio = false;		
 			activity.ivCropFree.setImageResource(R.drawable.crop_free_down);
 			(new CropImageRectHelper(activity)).scheduleRefresh();
 			activity.cropChooseSize = 0;
 			break;
 		// Every preset follows the same order: reset the icons, clear the bounds, set the ratio
-		// and isReady, highlight the icon, then schedule a refresh.
+		// and keepRatio, highlight the icon, then schedule a refresh.
 		case R.id.iv_crop_1://1,1
 			activity.setAspectIcons();
 			activity.cropImageView.cropBoundsList.clear();
 			activity.aspectX = 1;
 			activity.aspectY = 1;
-			activity.isReady = true;
+			activity.keepRatio = true;
 			activity.ivAspect1x1.setImageResource(R.drawable.crop_1_1_down);
 			(new CropImageRectHelper(activity)).scheduleRefresh();
 			activity.cropChooseSize = 1;
@@ -54,7 +54,7 @@ final class CropImageToolbarListener implements View.OnClickListener{
 			activity.cropImageView.cropBoundsList.clear();
 			activity.aspectX = 3;
 			activity.aspectY = 2;
-			activity.isReady = true;
+			activity.keepRatio = true;
 			activity.ivAspect3x2.setImageResource(R.drawable.crop_3_2_down);
 			(new CropImageRectHelper(activity)).scheduleRefresh();
 			activity.cropChooseSize = 2;
@@ -64,7 +64,7 @@ final class CropImageToolbarListener implements View.OnClickListener{
 			activity.cropImageView.cropBoundsList.clear();
 			activity.aspectX = 4;
 			activity.aspectY = 3;
-			activity.isReady = true;
+			activity.keepRatio = true;
 			activity.ivAspect4x3.setImageResource(R.drawable.crop_4_3_down);
 			(new CropImageRectHelper(activity)).scheduleRefresh();
 			activity.cropChooseSize  = 3;
@@ -74,7 +74,7 @@ final class CropImageToolbarListener implements View.OnClickListener{
 			activity.cropImageView.cropBoundsList.clear();
 			activity.aspectX = 16;
 			activity.aspectY = 9;
-			activity.isReady = true;
+			activity.keepRatio = true;
 			activity.ivAspect16x9.setImageResource(R.drawable.crop_16_9_down);
 			(new CropImageRectHelper(activity)).scheduleRefresh();
 			activity.cropChooseSize  = 4;
