@@ -64,20 +64,20 @@ public class CropHActivity extends BaseActivity {
      * Writes the bitmap as a lossless PNG and recycles it, so the caller must not use the bitmap
      * afterwards. A failed write throws, and the file is closed either way.
      */
-    static String saveBitmap(Bitmap bitmap, String result) throws IOException {
-        File imageFile = new File(result);
+    static String saveBitmap(Bitmap bitmap, String path) throws IOException {
+        File imageFile = new File(path);
 
         FileOutputStream out = new FileOutputStream(imageFile);
         try {
             if (!bitmap.compress(CompressFormat.PNG, 100, out))
-                throw new IOException("Could not write " + result);
+                throw new IOException("Could not write " + path);
             out.flush();
         } finally {
             out.close();
         }
         bitmap.recycle();
 
-        return result;
+        return path;
     }
 
     final Handler stepHandler = new CropHStepHandler(this);

@@ -63,20 +63,20 @@ public class CropImageActivity extends BaseActivity {
     private Boolean isMainAspect;
     private SharedPreferences.Editor prefsEditor;
 
-    static String saveBitmap(Bitmap bitmap, String result) throws IOException {
-        File imageFile = new File(result);
+    static String saveBitmap(Bitmap bitmap, String path) throws IOException {
+        File imageFile = new File(path);
 
         FileOutputStream out = new FileOutputStream(imageFile);
         try {
             if (!bitmap.compress(CompressFormat.PNG, 100, out))
-                throw new IOException("Could not write " + result);
+                throw new IOException("Could not write " + path);
             out.flush();
         } finally {
             out.close();
         }
         bitmap.recycle();
 
-        return result;
+        return path;
     }
 
     final Handler stepHandler = new CropImageHandler(this);
